@@ -1,0 +1,178 @@
+package football.game;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+public class NationView extends LinearLayout
+{
+	private Context Ctx;
+	private String ID;
+	private TextView TX1;
+	private TextView TX2;
+	private int GlobalPoints;
+	private ImageView IV;
+	
+	public NationView(Context context, String id, String desc, int points)
+	{
+		super(context); 
+		Ctx = context;
+		ID = id;
+		GlobalPoints = points;
+		setBackgroundColor(Color.TRANSPARENT);
+		IV = new ImageView(context);
+		Drawable flag = GetFlag();
+		if (flag != null)
+			IV.setImageDrawable(flag);
+		LayoutParams params = new LayoutParams((int)(ManageConnection.ScreenX/5), LayoutParams.MATCH_PARENT);
+		params.setMargins(1, 1, 1, 1);
+		addView(IV, params);
+		TX1 = new TextView(context);
+		TX1.setText(desc);
+		TX1.setTextSize(TypedValue.COMPLEX_UNIT_DIP,MainActivity.LB);
+		TX1.setTextColor(Color.WHITE);
+		TX1.setGravity(Gravity.CENTER_VERTICAL);
+		params = new LayoutParams(ManageConnection.ScreenX/2, LayoutParams.WRAP_CONTENT);
+		params.setMargins(1, 1, 1, 1);
+		addView(TX1, params);
+		TX2 = new TextView(context);
+		TX2.setText(String.valueOf(points));
+		TX2.setTextSize(TypedValue.COMPLEX_UNIT_DIP,MainActivity.LB);
+		TX2.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+		TX2.setTextColor(Color.WHITE);
+		params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		params.setMargins(1, 1, 1, 1);
+		addView(TX2, params);
+	}
+	
+	// Downloads the flag, stores it locally and refreshes the image on the UI thread
+	public Runnable Run = new Runnable()
+	{
+		@Override
+		public void run()		
+		{
+			try
+			{
+				URL url = new URL("http://203.0.113.10/resources/"+ID+".png");
+                URLConnection uc = url.openConnection();
+                uc.setConnectTimeout(5000); 
+        		uc.setReadTimeout(4500); 
+        		InputStream in = uc.getInputStream();
+        		Bitmap flag = ((BitmapDrawable)Drawable.createFromStream(in, ID)).getBitmap();
+        		FileOutputStream fos = new FileOutputStream(Ctx.getExternalFilesDir(null)+"/"+ID+".png");
+        		flag.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        		flag.recycle();
+        		in.close();
+        		fos.flush();
+        		fos.close();
+        		Hnd.post(new RefreshFlag(ID));
+			}
+			catch(Exception ex)
+			{
+				
+			}
+		}
+	};
+	
+	class RefreshFlag implements Runnable
+	{
+		private String ID;
+		
+		RefreshFlag(String id)
+		{
+			ID = id;
+		}
+	    public void run()
+	    {
+
+	    	Drawable flag = null;
+	    	try
+	    	{
+	    		flag = Drawable.createFromPath(Ctx.getExternalFilesDir(null)+"/"+ID+".png");
+	    	}
+	    	catch(Exception ex){}
+	    	if (flag != null)
+	    		IV.setImageDrawable(flag);
+	    }      
+	}
+	
+	private Handler Hnd = new Handler();
+	
+	private Drawable GetFlag()
+	{
+		Drawable flag = null;
+		
+		boolean local = false;
+		
+		File file = new File(Ctx.getExternalFilesDir(null), ID+".png");
+		
+		local = file.exists();
+		
+		if (local)
+		{
+	    	try
+	    	{
+	    		flag = Drawable.createFromPath(Ctx.getExternalFilesDir(null)+"/"+ID+".png");
+	    	}
+	    	catch(Exception ex){}
+		}
+		else
+		{
+			Thread thread = new Thread(Run);
+	        thread.start();
+	        try
+	        {
+	        	flag = Drawable.createFromPath(Ctx.getExternalFilesDir(null)+"/"+ID+".png");
+	        }
+	        catch(Exception ex){}
+		}
+		
+		return flag;
+	}
+	
+	public void SetPoints(int points)
+	{
+		GlobalPoints = points;
+		TX2.setText(String.valueOf(points));
+	}
+	
+	public void SetAll(String id, String desc, int points)
+	{
+		ID = id;
+		GlobalPoints = points;
+		TX1.setText(desc);
+		TX2.setText(String.valueOf(points));
+		Drawable flag = GetFlag();
+		if (flag != null)
+			IV.setImageDrawable(flag);
+	}
+	
+	public String GetID()
+	{
+		return ID;
+	}
+	
+	public String GetNation()
+	{
+		return (String) TX1.getText();
+	}
+	
+	public int GetResult()
+	{
+		return GlobalPoints;
+	}
+}

@@ -16,6 +16,9 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 
 public class Communication {
+    // The game server's address: the system property football.server, or the server's own
+    public static final String Server = System.getProperty("football.server", "203.0.113.10");
+
     private InputStreamReader In = null;
     private PrintWriter Out = null;
     private Socket Bind;
@@ -459,7 +462,7 @@ public class Communication {
 
                     try {
                         Bind = new Socket();
-                        InetSocketAddress SA = new InetSocketAddress(InetAddress.getByName("203.0.113.10"), 10010);
+                        InetSocketAddress SA = new InetSocketAddress(InetAddress.getByName(Server), 10010);
                         Bind.connect(SA);
                         Bind.setSoTimeout(300000);
                         Bind.setKeepAlive(true);

@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import football.communication.Communication;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -67,7 +69,7 @@ public class NationView extends LinearLayout
 		{
 			try
 			{
-				URL url = new URL("http://203.0.113.10/resources/"+ID+".png");
+				URL url = new URL("http://"+Communication.Server+"/resources/"+ID+".png");
                 URLConnection uc = url.openConnection();
                 uc.setConnectTimeout(5000); 
         		uc.setReadTimeout(4500); 

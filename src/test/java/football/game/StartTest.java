@@ -9,6 +9,8 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.widget.ViewAnimator;
 
+import football.communication.Communication;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +40,7 @@ public class StartTest
 		assertTrue(new File(folder, "ID.txt").exists());
 		assertTrue(new File(folder, "DescID.txt").exists());
 		assertNotNull(ManageConnection.Comm);
+		assertEquals("127.0.0.1", Communication.Server);
 		NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
 		assertEquals(1, shadowOf(nm).getAllNotifications().size());
 		service.destroy();

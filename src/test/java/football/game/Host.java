@@ -61,6 +61,12 @@ class Host
 		return Arrays.stream(c.PlayersList()).anyMatch(p -> p.ID.equals(id));
 	}
 
+	/** Whether c sees player id in a match. */
+	static boolean Busy(Communication c, String id)
+	{
+		return Arrays.stream(c.PlayersList()).anyMatch(p -> p.ID.equals(id) && p.Online);
+	}
+
 	void Stop()
 	{
 		for (Communication c : Others)

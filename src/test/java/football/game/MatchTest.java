@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -212,11 +211,6 @@ public class MatchTest
 		return Took;
 	}
 
-	private boolean Busy(Communication c)
-	{
-		return Arrays.stream(c.PlayersList()).anyMatch(d -> d.ID.equals(ManageConnection.DeviceID) && d.Online);
-	}
-
 	private Pitch Invite(String other, Communication c) throws Exception
 	{
 		Intent invite = new Intent().putExtra("GameType", 4).putExtra("PartnerID", other).putExtra("Desc", "Bob").putExtra("Result", "Won: 0#Lost: 0");
@@ -228,7 +222,7 @@ public class MatchTest
 		Intent match = shadowOf(ws).getNextStartedActivity();
 		assertEquals(4, match.getIntExtra("GameType", -1));
 		Match = new Pitch(match);
-		Host.WaitFor("12~1", () -> Busy(c));
+		Host.WaitFor("12~1", () -> Host.Busy(c, ManageConnection.DeviceID));
 		return Match;
 	}
 
@@ -262,7 +256,7 @@ public class MatchTest
 		p.Screen.get().onBackPressed();
 		Host.WaitFor("the resignation", () -> Took(c).contains("7") && ManageConnection.OwnResult.equals("Won: 0#Lost: 1"));
 		p.Screen.pause().stop().destroy();
-		Host.WaitFor("12~0", () -> !Busy(c));
+		Host.WaitFor("12~0", () -> !Host.Busy(c, ManageConnection.DeviceID));
 		p.Close();
 
 		// The other resigns: this side wins, and the end of the match goes out

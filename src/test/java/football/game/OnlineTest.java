@@ -114,7 +114,7 @@ public class OnlineTest
 		Communication f = App.Other(free, "POL", Got);
 		Communication b = App.Other(busy, "POL", Got);
 		b.SendMessage("12~1{");
-		Host.WaitFor("busy flag", () -> Arrays.stream(ManageConnection.Comm.PlayersList()).anyMatch(p -> p.ID.equals(busy) && p.Online));
+		Host.WaitFor("busy flag", () -> Host.Busy(ManageConnection.Comm, busy));
 
 		ActivityController<Tabs> tc = Robolectric.buildActivity(Tabs.class).setup();
 		Tabs tabs = tc.get();

@@ -27,7 +27,7 @@ public class Communication {
     private Thread ThrSend;
     private Thread ThrReceive;
     private Thread ThrConnect;
-    private boolean FinishSending;
+    private volatile boolean FinishSending;
     private Sender SenderClass;
 
     // ******************* Used to be able to FireEvent ********************************

@@ -14,6 +14,7 @@ public class Audio {
 
     private SoundPool Sound;
     private int Goal,Bounce,Kick,Lost,Whistle,Won;
+    private int GoalStream,BounceStream,KickStream,LostStream,WhistleStream,WonStream;
 	
 	@SuppressLint("NewApi")
 	public Audio(Context context)
@@ -27,7 +28,7 @@ public class Audio {
 	        SoundBuilder.setMaxStreams(6);
 	        Sound=SoundBuilder.build();
         }
-		// load returns sound IDs; play returns separate stream IDs.
+		// load returns sound IDs; play returns separate stream IDs, which stop takes.
 		Kick=Sound.load(context,R.raw.kick,2);
 		Bounce=Sound.load(context,R.raw.bounce,1);
 		Whistle=Sound.load(context, R.raw.whistle, 3);
@@ -37,53 +38,53 @@ public class Audio {
 	}
 	
 	public void PlayKick()
-	{   Sound.stop(Bounce);
+	{   Sound.stop(BounceStream);
 		// Arguments: sound, left volume, right volume, priority, loop 0 (play once), rate 1
 		// (normal speed).
-		Sound.play(Kick,1,1,1,0,1);
+		KickStream=Sound.play(Kick,1,1,1,0,1);
 	}
 	
 	public void PlayBounce()
-	{   Sound.play(Bounce,0.7f,0.7f,1,0,1);
+	{   BounceStream=Sound.play(Bounce,0.7f,0.7f,1,0,1);
 	}
 	
 	public void PlayWhistle()
-	{   Sound.stop(Bounce);
-        Sound.stop(Kick);
-		Sound.play(Whistle,1,1,1,0,1);
+	{   Sound.stop(BounceStream);
+        Sound.stop(KickStream);
+		WhistleStream=Sound.play(Whistle,1,1,1,0,1);
 	}
 	
 	public void PlayGoal()
-	{   Sound.stop(Whistle);
-        Sound.stop(Bounce);
-        Sound.stop(Kick);
-		Sound.play(Goal,1,1,1,0,1);
+	{   Sound.stop(WhistleStream);
+        Sound.stop(BounceStream);
+        Sound.stop(KickStream);
+		GoalStream=Sound.play(Goal,1,1,1,0,1);
 	}
 	
 	public void PlayWon()
-	{   Sound.stop(Whistle);
-        Sound.stop(Bounce);
-        Sound.stop(Kick);
-		Sound.play(Won,1,1,1,0,1);
+	{   Sound.stop(WhistleStream);
+        Sound.stop(BounceStream);
+        Sound.stop(KickStream);
+		WonStream=Sound.play(Won,1,1,1,0,1);
 	}
 	
 	public void PlayLost()
-	{   Sound.stop(Whistle);
-        Sound.stop(Bounce);
-        Sound.stop(Kick);
-		Sound.play(Lost,1,1,1,0,1);
+	{   Sound.stop(WhistleStream);
+        Sound.stop(BounceStream);
+        Sound.stop(KickStream);
+		LostStream=Sound.play(Lost,1,1,1,0,1);
 	}
 	
 	/**
 	 * The pool is released here, so this object must not play anything afterwards.
 	 */
 	public void ClearMemory()
-	{   Sound.stop(Bounce);
-        Sound.stop(Kick);
-        Sound.stop(Goal);
-        Sound.stop(Whistle);
-        Sound.stop(Lost);
-        Sound.stop(Won);
+	{   Sound.stop(BounceStream);
+        Sound.stop(KickStream);
+        Sound.stop(GoalStream);
+        Sound.stop(WhistleStream);
+        Sound.stop(LostStream);
+        Sound.stop(WonStream);
         Sound.unload(Bounce);
         Sound.unload(Kick);
         Sound.unload(Goal);

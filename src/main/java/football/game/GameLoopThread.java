@@ -7,7 +7,7 @@ class GameLoopThread extends Thread {
      * 1000/FPS is long division: 16 ms per frame.
      */
     private final long FPS = 60;
-    private boolean Running = false;
+    private volatile boolean Running = false;
 
     public GameLoopThread(Playground FootBallGround)
     {   super();

@@ -136,8 +136,8 @@ public class GameRunHard extends GameRun {
 						// Look-ahead between tied 8s: for each candidate, count how many of its
 						// own neighbours also score 8. The strict comparison keeps the earlier
 						// candidate when the totals are equal, and the random pick below spreads
-						// those ties. If every total is 0, moveIndex keeps the index from the
-						// scoring pass.
+						// those ties. Only candidates that scored 8 take part, also when every
+						// total is 0.
 						PossM = 0;
 						Possibilities[0] = 0;
 						Possibilities[1] = 0;
@@ -182,13 +182,13 @@ public class GameRunHard extends GameRun {
 						Count=0;
 						// Count the number in the max
 						for(i=0;i<3;i++)
-							if (PossM==Possibilities[i])
+							if ((PossM==Possibilities[i])&&(Choices[i]==8))
 								Count++;
 						// Select one of them
 						if (Count>1) {
 							Count = Rand.nextInt(Count);
 							for (i=0;i<3;i++)
-								if (PossM==Possibilities[i])
+								if ((PossM==Possibilities[i])&&(Choices[i]==8))
 									if (Count==0){
 										switch(i) {
 										case(0):
@@ -443,13 +443,13 @@ public class GameRunHard extends GameRun {
 					Count=0;
 					// Count the number in the max
 					for(i=0;i<3;i++)
-						if (PossM==Possibilities[i])
+						if ((PossM==Possibilities[i])&&(Choices[i]==8))
 							Count++;
 					// Select one of them
 					if (Count>1) {
 						Count = Rand.nextInt(Count);
 						for (i=0;i<3;i++)
-							if (PossM==Possibilities[i])
+							if ((PossM==Possibilities[i])&&(Choices[i]==8))
 								if (Count==0){
 									switch(i) {
 									case(0):
@@ -488,7 +488,9 @@ public class GameRunHard extends GameRun {
 				} else Choices[i]=-1;
 			}
 			// Ties on the best Y are settled in this order: 3, then 4 or 2, then 1 or 5, then 0 or
-			// 6. Equal pairs in that order are split by a coin flip.
+			// 6. Equal pairs in that order are split by a coin flip. With none available there is
+			// no move.
+			if (Resul==-1) return(null);
 			if (Resul==Choices[3])
 				return(AvailPlayer[3]);
 			else if (Resul==Choices[4]){

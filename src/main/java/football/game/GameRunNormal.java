@@ -303,6 +303,9 @@ public class GameRunNormal extends GameRun
 					else
 					{Choices[x]=-1;}
 				}
+				// With all seven off the board there is no piece to move.
+				if (Resul == -1)
+				{return null;}
 				Count = 0;
 				for (int x=0;x<7;x++)
 				{

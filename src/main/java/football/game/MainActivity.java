@@ -63,7 +63,9 @@ public class MainActivity extends Activity {
     public void onDestroy() {
         super.onDestroy();
 
-        ManageConnection.RootRunning = false;
+        // A second instance that closed at once leaves the running root as it is.
+        if (isTaskRoot())
+            ManageConnection.RootRunning = false;
     }
 
 
@@ -176,7 +178,7 @@ public class MainActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // MENU toggles between child 0 and the options panel. super is still called so BACK gets
-        // tracked, which onKeyLongPress and onKeyUp depend on. True is always returned.
+        // tracked, which onKeyLongPress and onKeyUp depend on. True is returned for MENU.
         if (keyCode == KeyEvent.KEYCODE_MENU) {
             if (viewAnimator.getDisplayedChild() == 0) {
                 viewAnimator.showNext();
@@ -191,8 +193,8 @@ public class MainActivity extends Activity {
             }
         }
 
-        super.onKeyDown(keyCode, event);
-        return true;
+        // Keys that neither MENU nor super takes, such as volume, go on to the window.
+        return super.onKeyDown(keyCode, event) || keyCode == KeyEvent.KEYCODE_MENU;
     }
 
     @Override

@@ -61,21 +61,25 @@ public class NationView extends LinearLayout
 		addView(TX2, params);
 	}
 	
-	// Downloads the flag, stores it locally and refreshes the image on the UI thread
+	// Downloads the flag, stores it locally and refreshes the image on the UI thread. The ID is
+	// read once, so a SetAll meanwhile can't mix two nations' flags and file names.
 	public Runnable Run = new Runnable()
 	{
 		@Override
 		public void run()		
 		{
+			String ID = NationView.this.ID;
+			InputStream in = null;
+			FileOutputStream fos = null;
 			try
 			{
 				URL url = new URL("http://"+Communication.Server+"/resources/"+ID+".png");
                 URLConnection uc = url.openConnection();
                 uc.setConnectTimeout(5000); 
         		uc.setReadTimeout(4500); 
-        		InputStream in = uc.getInputStream();
+        		in = uc.getInputStream();
         		Bitmap flag = ((BitmapDrawable)Drawable.createFromStream(in, ID)).getBitmap();
-        		FileOutputStream fos = new FileOutputStream(Ctx.getExternalFilesDir(null)+"/"+ID+".png");
+        		fos = new FileOutputStream(Ctx.getExternalFilesDir(null)+"/"+ID+".png");
         		flag.compress(Bitmap.CompressFormat.PNG, 100, fos);
         		flag.recycle();
         		in.close();
@@ -85,7 +89,13 @@ public class NationView extends LinearLayout
 			}
 			catch(Exception ex)
 			{
-				
+				// A failed download or write still lets go of the connection and the file
+				try
+				{
+					if (in != null) in.close();
+					if (fos != null) fos.close();
+				}
+				catch(Exception e){}
 			}
 		}
 	};
@@ -107,7 +117,8 @@ public class NationView extends LinearLayout
 	    		flag = Drawable.createFromPath(Ctx.getExternalFilesDir(null)+"/"+ID+".png");
 	    	}
 	    	catch(Exception ex){}
-	    	if (flag != null)
+	    	// A view that SetAll moved to another nation keeps that nation's flag
+	    	if ((flag != null) && ID.equals(NationView.this.ID))
 	    		IV.setImageDrawable(flag);
 	    }      
 	}

@@ -69,6 +69,7 @@ public class NationsList extends Fragment
  			case MotionEvent.ACTION_DOWN:
  		        AllowUpdate = false;
  		        break;
+ 		    case MotionEvent.ACTION_CANCEL:
  		    case MotionEvent.ACTION_UP:
  		    	Time = System.currentTimeMillis();
  		    	AllowUpdate = true;

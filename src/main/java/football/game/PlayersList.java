@@ -81,6 +81,7 @@ public class PlayersList extends Fragment
  			case MotionEvent.ACTION_DOWN:
  		        AllowUpdate = false;
  		        break;
+ 		    case MotionEvent.ACTION_CANCEL:
  		    case MotionEvent.ACTION_UP:
  		    	Time = System.currentTimeMillis();
  		    	AllowUpdate = true;

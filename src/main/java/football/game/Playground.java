@@ -1265,8 +1265,8 @@ class Playground extends SurfaceView implements SurfaceHolder.Callback
 		Can.restore();
 		
 		// Drawn after the ball so the goal covers it. During full repaints both goals were already
-		// drawn underneath it.
-		if( Started > 8 )
+		// drawn underneath it. After an early finish Started stays at 8.
+		if( Started >= 8 )
 		if( SwapGoals )
 		{
 			Can.save();

@@ -79,6 +79,8 @@ public class WaitingScreen extends Activity {
     @Override
     public void onResume(){
     	super.onResume();
+    	// Set again after onStop cleared it, so a reply can still finish this screen.
+    	WaitingScreanActive = this;
     
     	// Reads the value left since the last resume before it is overwritten with 100 below.
     	switch(ManageConnection.IntentNo){

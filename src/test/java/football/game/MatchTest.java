@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.media.SoundPool;
 import android.view.MotionEvent;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -20,9 +21,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSoundPool;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -264,5 +271,37 @@ public class MatchTest
 		c.SendMessage("7{");
 		Host.WaitFor("the win", () -> q.Game.ResultRed == 3 && ManageConnection.OwnResult.equals("Won: 1#Lost: 1"));
 		assertEquals("RED WINS", IntermediateSettings.Info);
+	}
+
+	/** What Robolectric leaves out of a device's SoundPool: each play starts a stream of its own. */
+	@Implements(SoundPool.class)
+	public static class Speaker extends ShadowSoundPool
+	{
+		static final List<Integer> Stopped = new ArrayList<Integer>();
+		private int Streams = 100;
+
+		@Implementation
+		protected int _play(int soundID, float left, float right, int priority, int loop, float rate, int playerIId)
+		{
+			return ++Streams;
+		}
+
+		@Implementation
+		protected void stop(int streamID)
+		{
+			Stopped.add(streamID);
+		}
+	}
+
+	@Test
+	@Config(shadows = Speaker.class)
+	public void EachSoundStopsTheStreamsStillPlaying()
+	{
+		Speaker.Stopped.clear();
+		Audio a = new Audio(RuntimeEnvironment.getApplication());
+		a.PlayBounce();
+		a.PlayKick();
+		a.PlayWhistle();
+		assertEquals(Arrays.asList(101, 101, 102), Speaker.Stopped);
 	}
 }

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -184,6 +186,15 @@ public class OnlineTest
 		assertNotNull(((ImageView) again.getChildAt(0)).getDrawable());
 		Thread.sleep(300);
 		assertEquals(kept, flag.lastModified());
+
+		// A flag that comes in after SetAll moved the view to another nation is not shown there
+		NationView moved = new NationView(tabs, "DNK", "Denmark", 0);
+		long end = System.currentTimeMillis() + 15000;
+		while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end)
+			Thread.sleep(20);
+		moved.SetAll("NOR", "Norway", 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(((BitmapDrawable) ((ImageView) moved.getChildAt(0)).getDrawable()).getBitmap().sameAs(((BitmapDrawable) Drawable.createFromPath(flag.getPath())).getBitmap()));
 		tc.pause().stop().destroy();
 	}
 

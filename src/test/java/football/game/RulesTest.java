@@ -219,4 +219,46 @@ public class RulesTest
 		Line(h, 2, 7, Direction.W, -1, 0);
 		Same(At(h, 2, 7), h.ComputeBlueMove(h.GetRealPoint(3, 6).GetAvailable(), false));
 	}
+
+	@Test
+	public void HardComputerPicksOnlyAmongTiedFreshPoints()
+	{
+		// Straight down and sideways are used, and every neighbour of the two fresh diagonals
+		// below is touched, so their look-ahead totals are both 0
+		GameRunHard h = new GameRunHard(480, 800, false, GameType.PlayerRedComputerBlue, 10, null);
+		Line(h, 3, 6, Direction.S, 0, 1);
+		Line(h, 3, 6, Direction.W, -1, 0);
+		Line(h, 3, 6, Direction.E, 1, 0);
+		Line(h, 3, 8, Direction.W, -1, 0);
+		Line(h, 3, 8, Direction.E, 1, 0);
+		Line(h, 5, 6, Direction.S, 0, 1);
+		Line(h, 5, 8, Direction.E, 1, 0);
+		Line(h, 1, 6, Direction.S, 0, 1);
+		Line(h, 1, 8, Direction.W, -1, 0);
+		for (int i = 0; i < 60; i++)
+		{
+			Coordinates c = h.ComputeBlueMove(h.GetRealPoint(3, 6).GetAvailable(), false);
+			assertTrue(c.GetY() == At(h, 4, 7).GetY() && (c.GetX() == At(h, 4, 7).GetX() || c.GetX() == At(h, 2, 7).GetX()));
+		}
+
+		// The same among the defence moves up, when nothing else is left
+		GameRunHard d = new GameRunHard(480, 800, false, GameType.PlayerRedComputerBlue, 10, null);
+		Line(d, 3, 6, Direction.N, 0, -1);
+		Line(d, 3, 6, Direction.S, 0, 1);
+		Line(d, 3, 6, Direction.W, -1, 0);
+		Line(d, 3, 6, Direction.E, 1, 0);
+		Line(d, 3, 6, Direction.SW, -1, 1);
+		Line(d, 3, 6, Direction.SE, 1, 1);
+		Line(d, 3, 4, Direction.W, -1, 0);
+		Line(d, 3, 4, Direction.E, 1, 0);
+		Line(d, 5, 4, Direction.S, 0, 1);
+		Line(d, 5, 6, Direction.E, 1, 0);
+		Line(d, 1, 4, Direction.S, 0, 1);
+		Line(d, 1, 6, Direction.W, -1, 0);
+		for (int i = 0; i < 60; i++)
+		{
+			Coordinates c = d.ComputeBlueMove(d.GetRealPoint(3, 6).GetAvailable(), false);
+			assertTrue(c.GetY() == At(d, 4, 5).GetY() && (c.GetX() == At(d, 4, 5).GetX() || c.GetX() == At(d, 2, 5).GetX()));
+		}
+	}
 }

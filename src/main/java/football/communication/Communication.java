@@ -141,18 +141,18 @@ public class Communication {
         }
     }
 
-    public Communication(String userID, String pass) {
+    public Communication(String userID, String country) {
 
         Logon0 = "0~" +
                 userID +
                 "~" +
-                pass +
+                country +
                 "~0{";
 
         Logon1 = "0~" +
                 userID +
                 "~" +
-                pass +
+                country +
                 "~1{";
 
         synchronized (LockStartThr) {

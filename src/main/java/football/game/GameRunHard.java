@@ -23,9 +23,9 @@ public class GameRunHard extends GameRun {
 	private int Resul = -1;
 	private int moveIndex;
 	
-	public GameRunHard(int NumOfRows, int NumOfColumns, boolean Human,
-			GameType TipoEj, int Nivel, Communication Com) {
-		super(NumOfRows, NumOfColumns, Human, TipoEj, Nivel, Com);
+	public GameRunHard(int Wi, int Hi, boolean RedOrBlue,
+			GameType GT, int MoveTime, Communication Com) {
+		super(Wi, Hi, RedOrBlue, GT, MoveTime, Com);
 	}
 
 	@Override

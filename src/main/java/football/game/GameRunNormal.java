@@ -17,9 +17,9 @@ public class GameRunNormal extends GameRun
 	private int Resul = -1;
 	
 	
-	public GameRunNormal(int x, int y, boolean RedOrBlue, GameType GT, int Chances, Communication CM)
+	public GameRunNormal(int Wi, int Hi, boolean RedOrBlue, GameType GT, int MoveTime, Communication Com)
 	{
-	   super(x , y, RedOrBlue, GT, Chances, CM);
+	   super(Wi , Hi, RedOrBlue, GT, MoveTime, Com);
 	}
 	
 	//called by the main to make the blue side to make the next move in the game

@@ -109,7 +109,7 @@ class Playground extends SurfaceView implements SurfaceHolder.Callback
 	
 	private Communication OnlineComm;
 	
-	public Playground(Context context, int TW, int TH, boolean StartRedBlue, GameRun.GameType GT, int SP, int PlayTo, Communication Comm)
+	public Playground(Context context, int TW, int TH, boolean StartRedBlue, GameRun.GameType GT, int MoveTime, int PlayTo, Communication Comm)
 	{
 		super(context);
 		OnlineComm = Comm;
@@ -121,15 +121,15 @@ class Playground extends SurfaceView implements SurfaceHolder.Callback
 			 switch( ManageConnection.GameLevel )
 			 {
 			 	case 0:
-			 		GR = new GameRun( TW, TH, StartRedBlue, GT, SP, OnlineComm );
+			 		GR = new GameRun( TW, TH, StartRedBlue, GT, MoveTime, OnlineComm );
 			 		break;
 			 		
 			 	case 1:
-			 		GR = new GameRunNormal( TW, TH, StartRedBlue, GT, SP, OnlineComm );
+			 		GR = new GameRunNormal( TW, TH, StartRedBlue, GT, MoveTime, OnlineComm );
 			 		break;
 			 	
 			 	case 2:
-			 		GR = new GameRunHard( TW, TH, StartRedBlue, GT, SP, OnlineComm  );
+			 		GR = new GameRunHard( TW, TH, StartRedBlue, GT, MoveTime, OnlineComm  );
 			 		break;					
 			 }		 
 		

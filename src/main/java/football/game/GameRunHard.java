@@ -20,7 +20,7 @@ public class GameRunHard extends GameRun {
 	 * after the last such call.
 	 */
 	private int Count;
-	private int Resul = -1;
+	private int Result = -1;
 	private int moveIndex;
 	
 	public GameRunHard(int Wi, int Hi, boolean RedOrBlue,
@@ -30,7 +30,7 @@ public class GameRunHard extends GameRun {
 
 	@Override
 	public Coordinates ComputeBlueMove(Coordinates[] AvailPlayer, boolean Opposite) {
-		Resul = -1;
+		Result = -1;
 		moveIndex = -1;
 		int i = 0;
 		// Opposite swaps the index pairs (0,1), (2,3), (4,7) and (5,6), so each group below checks
@@ -66,7 +66,7 @@ public class GameRunHard extends GameRun {
 				if (Choices[0]==-100)
 					return AvailPlayer[M1];
 				moveIndex = M1;
-				Resul=Choices[0];
+				Result=Choices[0];
 			} else Choices[0]=-1;
 			if (AvailPlayer[M7].GetX()>-1) {
 				Choices[1]=CheckNextMovePossible(AvailPlayer[M7]);
@@ -74,50 +74,50 @@ public class GameRunHard extends GameRun {
 				// candidate, and a 1 never replaces an earlier count above 1. A count of 8 loses
 				// to any later candidate except 1, so the group settles on the highest count below
 				// 8 and keeps 8 only when nothing better is there. Example: counts {8, 3, 8} give
-				// M1 first, M7 replaces it (Resul was 8), and M5 is ignored, so the result is 3.
-				if (Resul==-1){
-					Resul=Choices[1];
+				// M1 first, M7 replaces it (Result was 8), and M5 is ignored, so the result is 3.
+				if (Result==-1){
+					Result=Choices[1];
 					moveIndex = M7;
-				} else if (Resul==1) {
-					Resul=Choices[1];
+				} else if (Result==1) {
+					Result=Choices[1];
 					moveIndex = M7;
-				} else if (((Resul<Choices[1])&&(Choices[1]!=8))||(Resul==8)) {
+				} else if (((Result<Choices[1])&&(Choices[1]!=8))||(Result==8)) {
 					if (Choices[1]!=1){
-						Resul=Choices[1];
+						Result=Choices[1];
 						moveIndex = M7;
 					}
 				}
 			} else Choices[1]=-1;
 			if (AvailPlayer[M5].GetX()>-1){
 				Choices[2]=CheckNextMovePossible(AvailPlayer [M5]);
-				if (Resul==-1){
-					Resul=Choices[2];
+				if (Result==-1){
+					Result=Choices[2];
 					moveIndex = M5;
-				} else if (Resul==1) {
-					Resul=Choices[2];
+				} else if (Result==1) {
+					Result=Choices[2];
 					moveIndex = M5;
-				} else if (((Resul<Choices[2])&&(Choices[2]!=8))||(Resul==8)) {
+				} else if (((Result<Choices[2])&&(Choices[2]!=8))||(Result==8)) {
 					if (Choices[2]!=1){
-						Resul=Choices[2];
+						Result=Choices[2];
 						moveIndex = M5;
 					}
 				}
 			} else Choices[2]=-1;
 			BackupCoor = null;
-			if (Resul>1){
+			if (Result>1){
 				Count=0;
 				// Loop to count the number of weights
 				for (i=0;i<3;i++)
-					if (Resul==Choices[i])
+					if (Result==Choices[i])
 						Count++;
 				if (Count>1){
-					if (Resul!=8){
+					if (Result!=8){
 						// Picks the n-th candidate that matches the best score, with n uniformly
 						// random below the number of ties.
 						Count = Rand.nextInt(Count);
 						// Pick one of the equal weights at random
 						for (i=0;i<3;i++)
-							if (Resul==Choices[i])
+							if (Result==Choices[i])
 								if (Count==0){
 									switch(i) {
 									case(0):
@@ -209,44 +209,44 @@ public class GameRunHard extends GameRun {
 				
 				// A best score of 8 from this group is not returned yet. It is held as BackupCoor,
 				// and the attack group may still win.
-				if (Resul!=8) return AvailPlayer[moveIndex];else BackupCoor=AvailPlayer[moveIndex];
+				if (Result!=8) return AvailPlayer[moveIndex];else BackupCoor=AvailPlayer[moveIndex];
 			}
 			// Look also for attack moves
 			Choices[0]=-1;
 			Choices[1]=-1;
-			Resul=-1;
+			Result=-1;
 			if (AvailPlayer[M2].GetX()>-1){
 				Choices[0]=CheckNextMovePossible(AvailPlayer[M2]);
-				Resul=Choices[0];
+				Result=Choices[0];
 				moveIndex = M2;
 			} else Choices[0]=-1;
 			if (AvailPlayer[M3].GetX()>-1) {
 				Choices[1]=CheckNextMovePossible(AvailPlayer[M3]);
-				if (Resul==-1){
-					Resul=Choices[1];
+				if (Result==-1){
+					Result=Choices[1];
 					moveIndex = M3;
-				} else if (Resul==1) {
-					Resul=Choices[1];
+				} else if (Result==1) {
+					Result=Choices[1];
 					moveIndex = M3;
-				} else if (((Resul<Choices[1])&&(Choices[1]!=8))||(Resul==8)) {
+				} else if (((Result<Choices[1])&&(Choices[1]!=8))||(Result==8)) {
 					if (Choices[1]!=1){
-						Resul=Choices[1];
+						Result=Choices[1];
 						moveIndex = M3;
 					}
 				}
 			} else Choices[1]=-1;
-			if (Resul>1){
+			if (Result>1){
 				Count=0;
 				// Loop to count the number of weights
 				for (i=0;i<2;i++)
-					if (Resul==Choices[i])
+					if (Result==Choices[i])
 						Count++;
 				if (Count>1){
-					if (Resul!=8){
+					if (Result!=8){
 						Count = Rand.nextInt(Count);
 						// Pick one of the equal weights at random
 						for (i=0;i<2;i++)
-							if (Resul==Choices[i])
+							if (Result==Choices[i])
 								if (Count==0){
 									switch(i) {
 									case(0):
@@ -315,8 +315,8 @@ public class GameRunHard extends GameRun {
 				// Attack scores from 2 to 7 are returned, except 3, which gives way to a held
 				// backup. An attack 8 is used only when there is no backup. Otherwise control
 				// falls through to the backup return below.
-				if (Resul!=8) {
-					if (Resul==3){
+				if (Result!=8) {
+					if (Result==3){
 						if (BackupCoor==null)
 							return AvailPlayer[moveIndex];
 						else
@@ -327,7 +327,7 @@ public class GameRunHard extends GameRun {
 					if (BackupCoor==null)
 						return AvailPlayer[moveIndex];
 
-			} //End of Resul>1
+			} //End of Result>1
 			// Reached when the attack group found no score above 1, or when the attack score was 8
 			// and a backup exists.
 			if (BackupCoor!=null)
@@ -336,54 +336,54 @@ public class GameRunHard extends GameRun {
 			Choices[0]=-1;					
 			Choices[1]=-1;
 			Choices[2]=-1;
-			Resul=-1;
+			Result=-1;
 			if (AvailPlayer[M6].GetX()>-1){
 				Choices[0]=CheckNextMovePossible(AvailPlayer[M6]);
-				Resul=Choices[0];
+				Result=Choices[0];
 				moveIndex = M6;
 			} else Choices[0]=-1;
 			if (AvailPlayer[M4].GetX()>-1) {
 				Choices[1]=CheckNextMovePossible(AvailPlayer[M4]);
-				if (Resul==-1){
-					Resul=Choices[1];
+				if (Result==-1){
+					Result=Choices[1];
 					moveIndex = M4;
-				} else if (Resul==1) {
-					Resul=Choices[1];
+				} else if (Result==1) {
+					Result=Choices[1];
 					moveIndex = M4;
-				} else if (((Resul<Choices[1])&&(Choices[1]!=8))||(Resul==8)) {
+				} else if (((Result<Choices[1])&&(Choices[1]!=8))||(Result==8)) {
 					if (Choices[1]!=1){
-						Resul=Choices[1];
+						Result=Choices[1];
 						moveIndex = M4;
 					}
 				}
 			} else Choices[1]=-1;
 			if (AvailPlayer[M0].GetX()>-1) {
 				Choices[2]=CheckNextMovePossible(AvailPlayer[M0]);
-				if (Resul==-1){
-					Resul=Choices[2];
+				if (Result==-1){
+					Result=Choices[2];
 					moveIndex = M0;
-				} else if (Resul==1) {
-					Resul=Choices[2];
+				} else if (Result==1) {
+					Result=Choices[2];
 					moveIndex = M0;
-				} else if (((Resul<Choices[2])&&(Choices[2]!=8))||(Resul==8)) {
+				} else if (((Result<Choices[2])&&(Choices[2]!=8))||(Result==8)) {
 					if (Choices[2]!=1){
-						Resul=Choices[2];
+						Result=Choices[2];
 						moveIndex = M0;
 					}
 				}
 			} else Choices[2]=-1;
-			if (Resul>1){
-				if (Resul!=8){
+			if (Result>1){
+				if (Result!=8){
 					Count=0;
 					// Loop to count the number of weights
 					for (i=0;i<3;i++)
-						if (Resul==Choices[i])
+						if (Result==Choices[i])
 							Count++;
 					if (Count>1){
 						Count = Rand.nextInt(Count);
 						// Pick one of the equal weights at random
 						for (i=0;i<3;i++)
-							if (Resul==Choices[i])
+							if (Result==Choices[i])
 								if (Count==0){
 									switch(i) {
 									case(0):
@@ -474,27 +474,27 @@ public class GameRunHard extends GameRun {
 			// Fallback for arrays that do not have exactly 8 entries: only indices 0 to 6 are
 			// read, so the array needs at least seven entries. The move with the largest Y is
 			// preferred, or the smallest Y when Opposite is set.
-			Resul=-1;
+			Result=-1;
 			for(i=0;i<7;i++) { 
 				if (AvailPlayer[i].GetX()>-1) {
 					Choices[i]=AvailPlayer[i].GetY();
 					if (Opposite) {
-						if (Resul==-1)
-							Resul=Choices[i]; else Resul=Math.min(Choices[i],Resul);
+						if (Result==-1)
+							Result=Choices[i]; else Result=Math.min(Choices[i],Result);
 					} else {
-						if (Resul==-1)
-							Resul=Choices[i]; else Resul=Math.max(Choices[i],Resul);
+						if (Result==-1)
+							Result=Choices[i]; else Result=Math.max(Choices[i],Result);
 					}
 				} else Choices[i]=-1;
 			}
 			// Ties on the best Y are settled in this order: 3, then 4 or 2, then 1 or 5, then 0 or
 			// 6. Equal pairs in that order are split by a coin flip. With none available there is
 			// no move.
-			if (Resul==-1) return(null);
-			if (Resul==Choices[3])
+			if (Result==-1) return(null);
+			if (Result==Choices[3])
 				return(AvailPlayer[3]);
-			else if (Resul==Choices[4]){
-				if (Resul!=Choices[2])
+			else if (Result==Choices[4]){
+				if (Result!=Choices[2])
 					return(AvailPlayer[4]); 
 				else {
 					Count = Rand.nextInt(2);
@@ -503,10 +503,10 @@ public class GameRunHard extends GameRun {
 					else
 						return(AvailPlayer[2]);
 				}
-			} else if (Resul==Choices[2])
+			} else if (Result==Choices[2])
 				return(AvailPlayer[2]); 
-			else if (Resul==Choices[1]){
-					if (Resul!=Choices[5])
+			else if (Result==Choices[1]){
+					if (Result!=Choices[5])
 						return(AvailPlayer[1]); 
 					else {
 						Count = Rand.nextInt(2);
@@ -515,10 +515,10 @@ public class GameRunHard extends GameRun {
 						else
 							return(AvailPlayer[5]);
 					}
-			} else if (Resul==Choices[5])
+			} else if (Result==Choices[5])
 					return(AvailPlayer[5]); 
-			else if (Resul==Choices[0]) {
-					if (Resul!=Choices[6])
+			else if (Result==Choices[0]) {
+					if (Result!=Choices[6])
 						return(AvailPlayer[0]); 
 					else {
 						Count = Rand.nextInt(2);
@@ -527,7 +527,7 @@ public class GameRunHard extends GameRun {
 						else
 							return(AvailPlayer[6]);
 					}
-			} else if (Resul==Choices[6]) 
+			} else if (Result==Choices[6]) 
 				return(AvailPlayer[6]);
 		}
 		return(null);

@@ -14,7 +14,7 @@ public class GameRunNormal extends GameRun
 	private int selectedIndex;
 	private int[] Choices = new int[7];
 	private Random Rand = new Random();	
-	private int Resul = -1;
+	private int Result = -1;
 	
 	
 	public GameRunNormal(int Wi, int Hi, boolean RedOrBlue, GameType GT, int MoveTime, Communication Com)
@@ -29,7 +29,7 @@ public class GameRunNormal extends GameRun
 		
 		    // Both are reset on each call. A selectedIndex still at -1 is what leads the
 		    // eight-piece path to the null return.
-		    Resul = -1;
+		    Result = -1;
 			selectedIndex=-1;
 			
 			// With RedOrBlue set, each slot pair is swapped (0 and 1, 2 and 3, 4 and 7, 5 and 6),
@@ -62,7 +62,7 @@ public class GameRunNormal extends GameRun
 						return Blue[M1];
 					}
 					selectedIndex=M1;
-					Resul = Choices[0];				
+					Result = Choices[0];				
 				}
 				else
 				{Choices[0] = -1;}
@@ -73,14 +73,14 @@ public class GameRunNormal extends GameRun
 					 // A -1 or 1 is replaced outright. Otherwise it switches to a larger count
 					 // that is not 8, or away from an 8, but never to a 1. Held 3 and candidate 8
 					 // keeps 3; held 8 and candidate 2 takes 2.
-					 if (Resul == -1)
-					{Resul = Choices[1];selectedIndex=M7;}
+					 if (Result == -1)
+					{Result = Choices[1];selectedIndex=M7;}
 					else
-					if (Resul == 1)
-					{Resul = Choices[1];selectedIndex=M7;}
+					if (Result == 1)
+					{Result = Choices[1];selectedIndex=M7;}
 					else
-					if (((Resul < Choices[1] && Choices[1] != 8) || Resul == 8) && Choices[1] != 1)
-					{Resul = Choices[1];selectedIndex=M7;}
+					if (((Result < Choices[1] && Choices[1] != 8) || Result == 8) && Choices[1] != 1)
+					{Result = Choices[1];selectedIndex=M7;}
 				}
 				else
 				{Choices[1] = -1;}
@@ -88,26 +88,26 @@ public class GameRunNormal extends GameRun
 				if (Blue[M5].GetX()>-1)
 				{
 					 Choices[2] = CheckNextMovePossible(Blue[M5]);
-					 if (Resul == -1)
-					   {Resul = Choices[2];selectedIndex=M5;}
+					 if (Result == -1)
+					   {Result = Choices[2];selectedIndex=M5;}
 					 else
-					 if (Resul == 1)
-					   {Resul = Choices[2];selectedIndex=M5;}
+					 if (Result == 1)
+					   {Result = Choices[2];selectedIndex=M5;}
 					 else
-					 if (((Resul < Choices[2] && Choices[2] != 8) || Resul == 8) && Choices[2] != 1)
-					   {Resul = Choices[2];selectedIndex=M5;}
+					 if (((Result < Choices[2] && Choices[2] != 8) || Result == 8) && Choices[2] != 1)
+					   {Result = Choices[2];selectedIndex=M5;}
 				}
 				else
 				{Choices[2] = -1;}	
 				
 				// A result above 1 settles the tier. Count is tallied only after every
 				// CheckNextMovePossible call, because that method overwrites the shared field.
-				if (Resul > 1)
+				if (Result > 1)
 				{
 					Count = 0;
 					for (int x=0;x<3;x++)
 					{
-						if (Resul == Choices[x])
+						if (Result == Choices[x])
 						{Count++;}
 					}
 					
@@ -118,7 +118,7 @@ public class GameRunNormal extends GameRun
 						Count = Rand.nextInt(Count);
 						for (int x=0;x<3;x++)
 						{
-							if (Resul == Choices[x])
+							if (Result == Choices[x])
 							{
 								if (Count == 0)
 								{
@@ -139,11 +139,11 @@ public class GameRunNormal extends GameRun
 				
 				// Second tier, M2 and M3, under the same rule.
 				Choices[0] = Choices[1] = -1;
-				Resul = -1;
+				Result = -1;
 				if (Blue[M2].GetX()>-1)
 				{
 					Choices[0] = CheckNextMovePossible(Blue[M2]);
-					Resul = Choices[0];selectedIndex=M2;
+					Result = Choices[0];selectedIndex=M2;
 				}
 				else
 				{Choices[0] = -1;}
@@ -151,24 +151,24 @@ public class GameRunNormal extends GameRun
 				if (Blue[M3].GetX()>-1)
 				{
 					 Choices[1] = CheckNextMovePossible(Blue[M3]);
-					 if (Resul == -1)
-						{Resul = Choices[1];selectedIndex=M3;}
+					 if (Result == -1)
+						{Result = Choices[1];selectedIndex=M3;}
 					 else
-					 if (Resul == 1)
-					 	{Resul = Choices[1];selectedIndex=M3;}
+					 if (Result == 1)
+					 	{Result = Choices[1];selectedIndex=M3;}
 					 else
-						if (((Resul < Choices[1] && Choices[1] != 8) || Resul == 8) && Choices[1] != 1)
-						{Resul = Choices[1];selectedIndex=M3;}
+						if (((Result < Choices[1] && Choices[1] != 8) || Result == 8) && Choices[1] != 1)
+						{Result = Choices[1];selectedIndex=M3;}
 				}
 				else
 				{Choices[1] = -1;}
 				
-				if (Resul > 1)
+				if (Result > 1)
 				{
 					Count = 0;
 					for (int x=0;x<2;x++)
 					{
-						if (Resul == Choices[x])
+						if (Result == Choices[x])
 						{Count++;}
 					}
 					
@@ -177,7 +177,7 @@ public class GameRunNormal extends GameRun
 						Count = Rand.nextInt(Count);
 						for (int x=0;x<2;x++)
 						{
-							if (Resul == Choices[x])
+							if (Result == Choices[x])
 							{
 								if (Count == 0)
 								{
@@ -198,11 +198,11 @@ public class GameRunNormal extends GameRun
 				// Last tier uses the plain largest count, so 8 is not avoided; a held 1 is still
 				// replaced.
 				Choices[0] = Choices[1] = Choices[2] = -1;
-				Resul = -1;
+				Result = -1;
 				if (Blue[M6].GetX()>-1)
 				{
 					Choices[0] = CheckNextMovePossible(Blue[M6]);
-					Resul = Choices[0];selectedIndex=M6;
+					Result = Choices[0];selectedIndex=M6;
 				}
 				else
 				{Choices[0] = -1;}
@@ -210,14 +210,14 @@ public class GameRunNormal extends GameRun
 				if (Blue[M4].GetX()>-1)
 				{
 					 Choices[1] = CheckNextMovePossible(Blue[M4]);
-					 if (Resul == -1)
-						{Resul = Choices[1];selectedIndex=M4;}
+					 if (Result == -1)
+						{Result = Choices[1];selectedIndex=M4;}
 					 else
-					 if (Resul == 1)
-					  {Resul = Choices[1];selectedIndex=M4;}
+					 if (Result == 1)
+					  {Result = Choices[1];selectedIndex=M4;}
 					 else
-					 if (Resul < Choices[1])
-					  {Resul = Choices[1];selectedIndex=M4;}
+					 if (Result < Choices[1])
+					  {Result = Choices[1];selectedIndex=M4;}
 				}
 				else
 				{Choices[1] = -1;}
@@ -225,24 +225,24 @@ public class GameRunNormal extends GameRun
 				if (Blue[M0].GetX()>-1)
 				{
 					 Choices[2] = CheckNextMovePossible(Blue[M0]);
-					 if (Resul == -1)
-					   {Resul = Choices[2];selectedIndex=M0;}
+					 if (Result == -1)
+					   {Result = Choices[2];selectedIndex=M0;}
 					 else
-					 if (Resul == 1)
-					   {Resul = Choices[2];selectedIndex=M0;}
+					 if (Result == 1)
+					   {Result = Choices[2];selectedIndex=M0;}
 					 else
-					 if (Resul < Choices[2])
-					   {Resul = Choices[2];selectedIndex=M0;}
+					 if (Result < Choices[2])
+					   {Result = Choices[2];selectedIndex=M0;}
 				}
 				else
 				{Choices[2] = -1;}
 				
-				if (Resul > 1)
+				if (Result > 1)
 				{
 					Count = 0;
 					for (int x=0;x<3;x++)
 					{
-						if (Resul == Choices[x])
+						if (Result == Choices[x])
 						{Count++;}
 					}
 					
@@ -251,7 +251,7 @@ public class GameRunNormal extends GameRun
 						Count = Rand.nextInt(Count);
 						for (int x=0;x<3;x++)
 						{
-							if (Resul == Choices[x])
+							if (Result == Choices[x])
 							{
 								if (Count == 0)
 								{
@@ -277,7 +277,7 @@ public class GameRunNormal extends GameRun
 			else
 			{
 	
-                Resul = -1;
+                Result = -1;
 				// Reads exactly seven entries, whatever the array length. RedOrBlue takes the
 				// lowest Y, otherwise the highest.
 				for (int x=0;x<7;x++)
@@ -287,29 +287,29 @@ public class GameRunNormal extends GameRun
 						Choices[x] = Blue[x].GetY();
 						if (RedOrBlue)
 						{
-						  if (Resul == -1)
-						  {Resul = Choices[x];}
+						  if (Result == -1)
+						  {Result = Choices[x];}
 						  else
-						  {Resul = Math.min(Choices[x],Resul);}
+						  {Result = Math.min(Choices[x],Result);}
 						}
 						else
 						{	
-				          if (Resul == -1)
-						  {Resul = Choices[x];}
+				          if (Result == -1)
+						  {Result = Choices[x];}
 						  else
-						  {Resul = Math.max(Choices[x],Resul);}
+						  {Result = Math.max(Choices[x],Result);}
 					    }
 					}
 					else
 					{Choices[x]=-1;}
 				}
 				// With all seven off the board there is no piece to move.
-				if (Resul == -1)
+				if (Result == -1)
 				{return null;}
 				Count = 0;
 				for (int x=0;x<7;x++)
 				{
-					if (Resul == Choices[x])
+					if (Result == Choices[x])
 					{Count++;}
 				}
 				
@@ -318,7 +318,7 @@ public class GameRunNormal extends GameRun
 				
 				for (int x=0;x<7;x++)
 				{
-					if (Resul == Choices[x])
+					if (Result == Choices[x])
 					{
 						if (Count == 0)
 						{return Blue[x];}

@@ -110,24 +110,24 @@ public class ManageConnection extends Service {
                             // A two-field reply "1" starts the match from the open WaitingScreen
                             // and closes it.
                             if (data[1].equals("1")) {
-                                if (WaitingScreen.WaitingScreanActive != null) {
-                                    ((WaitingScreen)WaitingScreen.WaitingScreanActive).StartMatch();
-                                    ((WaitingScreen)WaitingScreen.WaitingScreanActive).finish();
+                                if (WaitingScreen.WaitingScreenActive != null) {
+                                    ((WaitingScreen)WaitingScreen.WaitingScreenActive).StartMatch();
+                                    ((WaitingScreen)WaitingScreen.WaitingScreenActive).finish();
                                 }
                             }
                         }
                         if (data.length == 4) {
                             if (data[1].equals("2")) {
-                                if (WaitingScreen.WaitingScreanActive != null)
-                                    ((WaitingScreen)WaitingScreen.WaitingScreanActive).finish();
+                                if (WaitingScreen.WaitingScreenActive != null)
+                                    ((WaitingScreen)WaitingScreen.WaitingScreenActive).finish();
 
                                 // Refusal (2) and busy (3) replies close WaitingScreen and leave a
                                 // message in IntermediateSettings.Info.
                                 IntermediateSettings.Info = "Player " + data[3] + " does not want to play.";
                             }
                             if (data[1].equals("3")) {
-                                if (WaitingScreen.WaitingScreanActive != null)
-                                    ((WaitingScreen) WaitingScreen.WaitingScreanActive).finish();
+                                if (WaitingScreen.WaitingScreenActive != null)
+                                    ((WaitingScreen) WaitingScreen.WaitingScreenActive).finish();
 
                                 IntermediateSettings.Info = "Player " + data[3] + " is busy.";
                             }

@@ -17,17 +17,17 @@ import android.widget.TextView;
 public class WaitingScreen extends Activity {
 
 	//Activity reference to finish this class
-	public static Activity WaitingScreanActive;
+	public static Activity WaitingScreenActive;
 	
 	//Game variables
 	private int GameType;
 	private boolean RedBlue;
 	private String PartnerID;
-	private int Tim;
-	private int PlyTo;
+	private int Time;
+	private int PlayTo;
 	private String Desc;
 	private String Result;
-	private boolean HideLayout;
+	private boolean Waiting;
 	
 		
 	//On buttons click listener
@@ -72,7 +72,7 @@ public class WaitingScreen extends Activity {
     public void onStop(){
     	super.onStop();
     	// Cleared so the static field does not keep pointing at a stopped screen.
-    	WaitingScreanActive = null;
+    	WaitingScreenActive = null;
     }
     
     //On resume
@@ -80,14 +80,14 @@ public class WaitingScreen extends Activity {
     public void onResume(){
     	super.onResume();
     	// Set again after onStop cleared it, so a reply can still finish this screen.
-    	WaitingScreanActive = this;
+    	WaitingScreenActive = this;
     
     	// Reads the value left since the last resume before it is overwritten with 100 below.
     	switch(ManageConnection.IntentNo){
     	case 100:
     		//If new request from same device
 			if (ManageConnection.PreviousPartnerID.equals("") && (ManageConnection.PreviousPartnerID.equals(PartnerID))){
-				if(!HideLayout)	
+				if(!Waiting)	
 					ManageConnection.Comm.SendMessage("2~2~"+ ManageConnection.DeviceID +"~" + ManageConnection.DescDeviceID + "~" + ManageConnection.PreviousPartnerID + "~1{");
 				else
 					ManageConnection.Comm.SendMessage("2~2~"+ ManageConnection.DeviceID +"~" + ManageConnection.DescDeviceID + "~" + ManageConnection.PreviousPartnerID + "~0{");
@@ -101,7 +101,7 @@ public class WaitingScreen extends Activity {
     		break;
     	}
 		
-		ManageConnection.PreviousPlayTo = PlyTo;
+		ManageConnection.PreviousPlayTo = PlayTo;
 		ManageConnection.PreviousPartnerID = PartnerID;
 		ManageConnection.IntentNo = 100;
     	
@@ -112,7 +112,7 @@ public class WaitingScreen extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		
 		//Set active variable to this
-		WaitingScreanActive = this;
+		WaitingScreenActive = this;
 		
 		//Call onCreate in parent
 		super.onCreate(savedInstanceState);
@@ -135,12 +135,12 @@ public class WaitingScreen extends Activity {
 		GameType = bundle.getInt("GameType");
 		RedBlue = bundle.getBoolean("RedOrBlue");
 		PartnerID = bundle.getString("PartnerID");
-		Tim = bundle.getInt("Time");
-		PlyTo = bundle.getInt("PlayTo");
+		Time = bundle.getInt("Time");
+		PlayTo = bundle.getInt("PlayTo");
 		Desc = bundle.getString("Desc");
 		// Result must not be null, because its '#' marks become line breaks in textView2.
 		Result = bundle.getString("Result");
-		HideLayout = bundle.getBoolean("Waiting");
+		Waiting = bundle.getBoolean("Waiting");
 		
 		//Set layout
 		setContentView(R.layout.waiting);
@@ -152,7 +152,7 @@ public class WaitingScreen extends Activity {
 		//Set mach data
 		((TextView)findViewById(R.id.textView1)).setText("Opponent:\n" + Desc);
 		((TextView)findViewById(R.id.textView2)).setText("" + Result.replace("#", "\n"));
-		((TextView)findViewById(R.id.textView3)).setText("Time for one move: " + String.valueOf(Tim) + "s");
+		((TextView)findViewById(R.id.textView3)).setText("Time for one move: " + String.valueOf(Time) + "s");
 		
 		TextView tw = (TextView)findViewById(R.id.textView4);
 		
@@ -164,12 +164,12 @@ public class WaitingScreen extends Activity {
 				tw.setText("You play BLUE.");
 			}
 	
-			((TextView)findViewById(R.id.textView5)).setText("Game to " + String.valueOf(PlyTo) + " wins.");
+			((TextView)findViewById(R.id.textView5)).setText("Game to " + String.valueOf(PlayTo) + " wins.");
 			
 			
 			
 			// LinearLayoutWaiting01 is shown only when the Waiting extra is true.
-			if (!HideLayout)((LinearLayout)findViewById(R.id.LinearLayoutWaiting01)).setVisibility(View.GONE);
+			if (!Waiting)((LinearLayout)findViewById(R.id.LinearLayoutWaiting01)).setVisibility(View.GONE);
 			
 	}
 	
@@ -181,10 +181,10 @@ public class WaitingScreen extends Activity {
 		// If FootballGroundHolder is already in the task, the activities above it are cleared.
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
 		
-		intent.putExtra("PlayTo",PlyTo);
+		intent.putExtra("PlayTo",PlayTo);
 		intent.putExtra("RedOrBlue",RedBlue);
 		intent.putExtra("GameType",GameType);
-		intent.putExtra("Time",Tim);
+		intent.putExtra("Time",Time);
 		startActivity(intent);
 	
 	}
@@ -195,9 +195,9 @@ public class WaitingScreen extends Activity {
 public void onBackPressed() {
 //Close activity, 	send canceling message
 	IntermediateSettings.Info = "Canceled.";
-	// The last message field is 1 when the layout is shown and 0 when it is hidden, and only the
-	// shown case sets IntentNo to 2.
-	if (!HideLayout)
+	// The last message field is 1 when this side sent the request (the layout is hidden) and 0
+	// when it was waiting to answer one; only the first case sets IntentNo to 2.
+	if (!Waiting)
 	{
 		ManageConnection.IntentNo = 2;
 		ManageConnection.Comm.SendMessage("2~2~"+ManageConnection.DeviceID + "~" + ManageConnection.DescDeviceID + "~" + PartnerID+"~1{");

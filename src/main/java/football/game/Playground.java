@@ -79,10 +79,10 @@ class Playground extends SurfaceView implements SurfaceHolder.Callback
 	
 	private boolean NoLines;
 	
-	private Bitmap D;
-	private Bitmap G;
-	private Bitmap GBlue;
-	private Bitmap GRed;
+	private Bitmap Background;
+	private Bitmap GoalBanner;
+	private Bitmap WonBanner;
+	private Bitmap LostBanner;
 	
 	private BitmapFactory.Options Opt;
 	private Paint P;
@@ -180,7 +180,7 @@ class Playground extends SurfaceView implements SurfaceHolder.Callback
 		TouchAvailable = true;
 		GLT = new GameLoopThread(this);
 	    	   
-	    // Ball size 0 gives scale 1.0, and -10 gives 2.0, a 60 px sprite. MangeSize oscillates
+	    // Ball size 0 gives scale 1.0, and -10 gives 2.0, a 60 px sprite. ManageSize oscillates
 	    // below this value.
 	    Scale = 1.0f - (float)(GR.GetBallSize()/10.0);
 	    GR.SetForBack(3, 6, false);
@@ -214,19 +214,19 @@ class Playground extends SurfaceView implements SurfaceHolder.Callback
 		if( Build.VERSION.SDK_INT >= 11 )
 	    	Opt.inMutable = true;
 
-	    // D is the background that every partial repaint copies from. Field lines and played
+	    // Background is the bitmap that every partial repaint copies from. Field lines and played
 	    // segments are painted into it.
-	    D = BitmapFactory.decodeResource(getResources(), R.drawable.grass3, Opt);		
-	    D = Bitmap.createScaledBitmap(D, GR.GetWidth(), GR.GetHeight(), false);
+	    Background = BitmapFactory.decodeResource(getResources(), R.drawable.grass3, Opt);		
+	    Background = Bitmap.createScaledBitmap(Background, GR.GetWidth(), GR.GetHeight(), false);
 	    
-	    G = BitmapFactory.decodeResource(getResources(), R.drawable.goal2);
-	    G = Bitmap.createScaledBitmap(G, GR.GetWidth()-(GR.GetNet()*2), (int)(GR.GetWidth()*0.625)-(GR.GetNet()*2), false);
+	    GoalBanner = BitmapFactory.decodeResource(getResources(), R.drawable.goal2);
+	    GoalBanner = Bitmap.createScaledBitmap(GoalBanner, GR.GetWidth()-(GR.GetNet()*2), (int)(GR.GetWidth()*0.625)-(GR.GetNet()*2), false);
 	    
-	    GBlue = BitmapFactory.decodeResource(getResources(), R.drawable.won);
-	    GBlue = Bitmap.createScaledBitmap(GBlue, GR.GetWidth()-(GR.GetNet()*2), (int)(GR.GetWidth()*0.625)-(GR.GetNet()*2), false);
+	    WonBanner = BitmapFactory.decodeResource(getResources(), R.drawable.won);
+	    WonBanner = Bitmap.createScaledBitmap(WonBanner, GR.GetWidth()-(GR.GetNet()*2), (int)(GR.GetWidth()*0.625)-(GR.GetNet()*2), false);
 	    
-	    GRed = BitmapFactory.decodeResource(getResources(), R.drawable.lost);
-	    GRed = Bitmap.createScaledBitmap(GRed, GR.GetWidth()-(GR.GetNet()*2), (int)(GR.GetWidth()*0.625)-(GR.GetNet()*2), false);
+	    LostBanner = BitmapFactory.decodeResource(getResources(), R.drawable.lost);
+	    LostBanner = Bitmap.createScaledBitmap(LostBanner, GR.GetWidth()-(GR.GetNet()*2), (int)(GR.GetWidth()*0.625)-(GR.GetNet()*2), false);
 		
 	    RctGrass = new Rect( 0, 0, GR.GetWidth(), GR.GetHeight() );
 	    // Same size as the goal bitmap; it serves only as the restore box.
@@ -245,7 +245,7 @@ class Playground extends SurfaceView implements SurfaceHolder.Callback
 		RedArrow = Bitmap.createScaledBitmap(RedArrow, GR.GetNet()*2, GR.GetNet(), false);
 		
 		if( Build.VERSION.SDK_INT < 11 )
-			D = D.copy(Bitmap.Config.RGB_565, true);
+			Background = Background.copy(Bitmap.Config.RGB_565, true);
 		
 		// With net 40, Goal1Y is ball Y - 225 and Goal2Y is ball Y + 215.
 		GoalX = GR.AccessBallPosition().GetX() - GR.GetNet();
@@ -258,15 +258,15 @@ class Playground extends SurfaceView implements SurfaceHolder.Callback
 			// Ball size -10 widens each side line from 2 to 4 pixels.
 			if( GR.GetBallSize() == -10 )
 			{
-				D.setPixel( GR.AccessBallPosition().GetX() - GR.GetNet()*3 + 12, GR.AccessBallPosition().GetY() - GR.GetNet()*5 + a +15, Color.WHITE);
-				D.setPixel( GR.AccessBallPosition().GetX() - GR.GetNet()*3 + 15, GR.AccessBallPosition().GetY() - GR.GetNet()*5 + a +15, Color.WHITE);
-				D.setPixel( GR.AccessBallPosition().GetX() + GR.GetNet()*3 + 17, GR.AccessBallPosition().GetY() - GR.GetNet()*5 + a +15, Color.WHITE);
-				D.setPixel( GR.AccessBallPosition().GetX() + GR.GetNet()*3 + 14, GR.AccessBallPosition().GetY() - GR.GetNet()*5 + a +15, Color.WHITE);
+				Background.setPixel( GR.AccessBallPosition().GetX() - GR.GetNet()*3 + 12, GR.AccessBallPosition().GetY() - GR.GetNet()*5 + a +15, Color.WHITE);
+				Background.setPixel( GR.AccessBallPosition().GetX() - GR.GetNet()*3 + 15, GR.AccessBallPosition().GetY() - GR.GetNet()*5 + a +15, Color.WHITE);
+				Background.setPixel( GR.AccessBallPosition().GetX() + GR.GetNet()*3 + 17, GR.AccessBallPosition().GetY() - GR.GetNet()*5 + a +15, Color.WHITE);
+				Background.setPixel( GR.AccessBallPosition().GetX() + GR.GetNet()*3 + 14, GR.AccessBallPosition().GetY() - GR.GetNet()*5 + a +15, Color.WHITE);
 			}
-			D.setPixel( GR.AccessBallPosition().GetX() - GR.GetNet()*3 + 14, GR.AccessBallPosition().GetY() - GR.GetNet()*5 + a +15, Color.WHITE);
-			D.setPixel( GR.AccessBallPosition().GetX() - GR.GetNet()*3 + 13, GR.AccessBallPosition().GetY() - GR.GetNet()*5 + a +15, Color.WHITE);
-			D.setPixel( GR.AccessBallPosition().GetX() + GR.GetNet()*3 + 16, GR.AccessBallPosition().GetY() - GR.GetNet()*5 + a +15, Color.WHITE);
-			D.setPixel( GR.AccessBallPosition().GetX() + GR.GetNet()*3 + 15, GR.AccessBallPosition().GetY() - GR.GetNet()*5 + a +15, Color.WHITE);
+			Background.setPixel( GR.AccessBallPosition().GetX() - GR.GetNet()*3 + 14, GR.AccessBallPosition().GetY() - GR.GetNet()*5 + a +15, Color.WHITE);
+			Background.setPixel( GR.AccessBallPosition().GetX() - GR.GetNet()*3 + 13, GR.AccessBallPosition().GetY() - GR.GetNet()*5 + a +15, Color.WHITE);
+			Background.setPixel( GR.AccessBallPosition().GetX() + GR.GetNet()*3 + 16, GR.AccessBallPosition().GetY() - GR.GetNet()*5 + a +15, Color.WHITE);
+			Background.setPixel( GR.AccessBallPosition().GetX() + GR.GetNet()*3 + 15, GR.AccessBallPosition().GetY() - GR.GetNet()*5 + a +15, Color.WHITE);
 		}	
 		
 		// Poziome
@@ -274,30 +274,30 @@ class Playground extends SurfaceView implements SurfaceHolder.Callback
 		{
 			if( GR.GetBallSize() == -10 )
 			{
-				D.setPixel( GR.AccessBallPosition().GetX() - GR.GetNet()*3 + a +13, GR.AccessBallPosition().GetY() - GR.GetNet()*5 +12, Color.WHITE);
-				D.setPixel( GR.AccessBallPosition().GetX() - GR.GetNet()*3 + a +13, GR.AccessBallPosition().GetY() - GR.GetNet()*5 +15, Color.WHITE);
-				D.setPixel( GR.AccessBallPosition().GetX() - GR.GetNet()*3 + a +13, GR.AccessBallPosition().GetY() + GR.GetNet()*5 +14, Color.WHITE);
-				D.setPixel( GR.AccessBallPosition().GetX() - GR.GetNet()*3 + a +13, GR.AccessBallPosition().GetY() + GR.GetNet()*5 +17, Color.WHITE);
+				Background.setPixel( GR.AccessBallPosition().GetX() - GR.GetNet()*3 + a +13, GR.AccessBallPosition().GetY() - GR.GetNet()*5 +12, Color.WHITE);
+				Background.setPixel( GR.AccessBallPosition().GetX() - GR.GetNet()*3 + a +13, GR.AccessBallPosition().GetY() - GR.GetNet()*5 +15, Color.WHITE);
+				Background.setPixel( GR.AccessBallPosition().GetX() - GR.GetNet()*3 + a +13, GR.AccessBallPosition().GetY() + GR.GetNet()*5 +14, Color.WHITE);
+				Background.setPixel( GR.AccessBallPosition().GetX() - GR.GetNet()*3 + a +13, GR.AccessBallPosition().GetY() + GR.GetNet()*5 +17, Color.WHITE);
 			}
-			D.setPixel( GR.AccessBallPosition().GetX() - GR.GetNet()*3 + a +13, GR.AccessBallPosition().GetY() - GR.GetNet()*5 +13, Color.WHITE);
-			D.setPixel( GR.AccessBallPosition().GetX() - GR.GetNet()*3 + a +13, GR.AccessBallPosition().GetY() - GR.GetNet()*5 +14, Color.WHITE);
-			D.setPixel( GR.AccessBallPosition().GetX() - GR.GetNet()*3 + a +13, GR.AccessBallPosition().GetY() + GR.GetNet()*5 +15, Color.WHITE);
-			D.setPixel( GR.AccessBallPosition().GetX() - GR.GetNet()*3 + a +13, GR.AccessBallPosition().GetY() + GR.GetNet()*5 +16, Color.WHITE);
+			Background.setPixel( GR.AccessBallPosition().GetX() - GR.GetNet()*3 + a +13, GR.AccessBallPosition().GetY() - GR.GetNet()*5 +13, Color.WHITE);
+			Background.setPixel( GR.AccessBallPosition().GetX() - GR.GetNet()*3 + a +13, GR.AccessBallPosition().GetY() - GR.GetNet()*5 +14, Color.WHITE);
+			Background.setPixel( GR.AccessBallPosition().GetX() - GR.GetNet()*3 + a +13, GR.AccessBallPosition().GetY() + GR.GetNet()*5 +15, Color.WHITE);
+			Background.setPixel( GR.AccessBallPosition().GetX() - GR.GetNet()*3 + a +13, GR.AccessBallPosition().GetY() + GR.GetNet()*5 +16, Color.WHITE);
 		} 
 		
 		for( int a=-GR.GetBallSize()+2; a<GR.GetNet()*2-15; a++ )
 		{
 			if( GR.GetBallSize() == -10 )
 			{
-				D.setPixel( GR.AccessBallPosition().GetX() + GR.GetNet() + a +32, GR.AccessBallPosition().GetY() - GR.GetNet()*5 +12, Color.WHITE);
-				D.setPixel( GR.AccessBallPosition().GetX() + GR.GetNet() + a +32, GR.AccessBallPosition().GetY() - GR.GetNet()*5 +15, Color.WHITE);
-				D.setPixel( GR.AccessBallPosition().GetX() + GR.GetNet() + a +32, GR.AccessBallPosition().GetY() + GR.GetNet()*5 +14, Color.WHITE);
-				D.setPixel( GR.AccessBallPosition().GetX() + GR.GetNet() + a +32, GR.AccessBallPosition().GetY() + GR.GetNet()*5 +17, Color.WHITE);
+				Background.setPixel( GR.AccessBallPosition().GetX() + GR.GetNet() + a +32, GR.AccessBallPosition().GetY() - GR.GetNet()*5 +12, Color.WHITE);
+				Background.setPixel( GR.AccessBallPosition().GetX() + GR.GetNet() + a +32, GR.AccessBallPosition().GetY() - GR.GetNet()*5 +15, Color.WHITE);
+				Background.setPixel( GR.AccessBallPosition().GetX() + GR.GetNet() + a +32, GR.AccessBallPosition().GetY() + GR.GetNet()*5 +14, Color.WHITE);
+				Background.setPixel( GR.AccessBallPosition().GetX() + GR.GetNet() + a +32, GR.AccessBallPosition().GetY() + GR.GetNet()*5 +17, Color.WHITE);
 			}
-			D.setPixel( GR.AccessBallPosition().GetX() + GR.GetNet() + a +32, GR.AccessBallPosition().GetY() - GR.GetNet()*5 +13, Color.WHITE);
-			D.setPixel( GR.AccessBallPosition().GetX() + GR.GetNet() + a +32, GR.AccessBallPosition().GetY() - GR.GetNet()*5 +14, Color.WHITE);
-			D.setPixel( GR.AccessBallPosition().GetX() + GR.GetNet() + a +32, GR.AccessBallPosition().GetY() + GR.GetNet()*5 +15, Color.WHITE);
-			D.setPixel( GR.AccessBallPosition().GetX() + GR.GetNet() + a +32, GR.AccessBallPosition().GetY() + GR.GetNet()*5 +16, Color.WHITE);
+			Background.setPixel( GR.AccessBallPosition().GetX() + GR.GetNet() + a +32, GR.AccessBallPosition().GetY() - GR.GetNet()*5 +13, Color.WHITE);
+			Background.setPixel( GR.AccessBallPosition().GetX() + GR.GetNet() + a +32, GR.AccessBallPosition().GetY() - GR.GetNet()*5 +14, Color.WHITE);
+			Background.setPixel( GR.AccessBallPosition().GetX() + GR.GetNet() + a +32, GR.AccessBallPosition().GetY() + GR.GetNet()*5 +15, Color.WHITE);
+			Background.setPixel( GR.AccessBallPosition().GetX() + GR.GetNet() + a +32, GR.AccessBallPosition().GetY() + GR.GetNet()*5 +16, Color.WHITE);
 		}
 		
 		// Coor holds GetNet entries, the most the walk loop records per frame; -1 marks an empty
@@ -352,9 +352,9 @@ class Playground extends SurfaceView implements SurfaceHolder.Callback
 	
 	private void ReDraw( Canvas Can )
 	{
-		// Coor is filled by the walk loop near the end of ReDraw. Its points are painted into D
-		// for good, so later partial restores from D keep the line. The entries are then reset to
-		// -1, so each point is painted only once.
+		// Coor is filled by the walk loop near the end of ReDraw. Its points are painted into
+		// Background for good, so later partial restores from Background keep the line. The entries
+		// are then reset to -1, so each point is painted only once.
 		if( Coor[0].GetX() != -1 )
 		{
 			if( Coor[0].GetX() < Coor[Coor.length-1].GetX() )
@@ -383,18 +383,18 @@ class Playground extends SurfaceView implements SurfaceHolder.Callback
 			{
 				if( Coor[p].GetX() != -1 )
 				{
-					D.setPixel(Coor[p].GetX(), Coor[p].GetY(), Color.argb(255, 255, 255, 255 ));
+					Background.setPixel(Coor[p].GetX(), Coor[p].GetY(), Color.argb(255, 255, 255, 255 ));
 					Coor[p].SetPoints(-1, -1);
 				}
 			}
 		}
 		
 		// LineX1 stays set after the first painted segment and is cleared only by a full repaint.
-		// Until then this box, with a 5 px margin, is copied from D on every frame.
+		// Until then this box, with a 5 px margin, is copied from Background on every frame.
 		if( LineX1 != -1 )
 		{
 			RefreshArea.set( LineX1-5, LineY1-5, LineX2+5, LineY2+5 );
-			Can.drawBitmap( D, RefreshArea, RefreshArea, DrawBitmapPaint );	
+			Can.drawBitmap( Background, RefreshArea, RefreshArea, DrawBitmapPaint );	
 		}
 		
 		// Full repaint while Started is below 8. While no side has reached PlayTo, Started also
@@ -404,7 +404,7 @@ class Playground extends SurfaceView implements SurfaceHolder.Callback
 		// frame's pixels, hence several full frames in a row.
 		if( Started<8 )
 		{
-			Can.drawBitmap( D, null, RctGrass, DrawBitmapPaint );	
+			Can.drawBitmap( Background, null, RctGrass, DrawBitmapPaint );	
 			Can.drawBitmap( Board, 5, 5, DrawBitmapPaint );
 			Can.drawText( ""+GR.ResultRed,(int)(GR.GetNet()*0.85) ,(int)(GR.GetNet()*3/5*0.8)+5 , PaintRed );
 			Can.drawText( ":", GR.GetNet(),(int)(GR.GetNet()*3/5*0.8)+5, PaintWhite );
@@ -443,20 +443,20 @@ class Playground extends SurfaceView implements SurfaceHolder.Callback
 			// before to 65 px after, covering the sprite at scale 2.0 (60 px) plus its spin and
 			// step.
 			RefreshArea.set( MovementX-(15-GR.GetBallSize()), MovementY-(15-GR.GetBallSize()), MovementX+(55-GR.GetBallSize()), MovementY+(55-GR.GetBallSize()) );
-			Can.drawBitmap( D, RefreshArea, RefreshArea, DrawBitmapPaint );		
+			Can.drawBitmap( Background, RefreshArea, RefreshArea, DrawBitmapPaint );		
 			
 			// Only the goal on the ball's half is restored. SwapGoals records which one, so the
 			// same goal is drawn back over the ball afterwards.
 			if( (GR.GetHeight()/2) > MovementY )
 			{			
 				RefreshArea.set(GoalX-4 + GR.GetBallSize()*2, Goal1Y ,GoalX-4 + GR.GetBallSize()*2+RctGoal.right, Goal1Y + RctGoal.bottom );
-				Can.drawBitmap( D, RefreshArea, RefreshArea, DrawBitmapPaint );
+				Can.drawBitmap( Background, RefreshArea, RefreshArea, DrawBitmapPaint );
 				SwapGoals = true;
 			}
 			else
 			{
 				RefreshArea.set(GoalX-4 + GR.GetBallSize()*2, Goal2Y ,GoalX-4 + GR.GetBallSize()*2+RctGoal.right, Goal2Y + RctGoal.bottom );
-				Can.drawBitmap( D, RefreshArea, RefreshArea, DrawBitmapPaint );
+				Can.drawBitmap( Background, RefreshArea, RefreshArea, DrawBitmapPaint );
 				SwapGoals = false;
 			}
 
@@ -470,7 +470,7 @@ class Playground extends SurfaceView implements SurfaceHolder.Callback
 	    	    	if( ClearChoices[a].GetX() > 0 )
 	    	    	{
 	    	    		RefreshArea.set( ClearChoices[a].GetX()-(ClearAreaSize ), ClearChoices[a].GetY()-(ClearAreaSize ), ClearChoices[a].GetX()+(ClearAreaSize) , ClearChoices[a].GetY()+(ClearAreaSize ) );
-	    	    		Can.drawBitmap( D, RefreshArea, RefreshArea, DrawBitmapPaint );
+	    	    		Can.drawBitmap( Background, RefreshArea, RefreshArea, DrawBitmapPaint );
 	    	    	}
         		}
         	}
@@ -948,7 +948,7 @@ class Playground extends SurfaceView implements SurfaceHolder.Callback
 						}
 					}
 						
-					// ScaleG starts near zero, and MangeSizeGoal pulses the banner. After five
+					// ScaleG starts near zero, and ManageSizeGoal pulses the banner. After five
 					// peaks it stops and CONTINUE is shown.
 					Scored = true;
 					ScaleG = 0.01f;
@@ -958,39 +958,39 @@ class Playground extends SurfaceView implements SurfaceHolder.Callback
 				// Restores the banner area before the scaled draw. Banner bitmaps are GetWidth -
 				// 2·GetNet wide and GetWidth·0.625 - 2·GetNet tall. With width 480 and net 40 that
 				// is 400 by 220, placed at y = 40 + height/2 - 150.
-				RefreshArea.set(GR.GetNet(), GR.GetNet()+(int)(GR.GetHeight()/2.0-(GR.GetWidth()*0.625)/2.0), GR.GetWidth()-GR.GetNet(), GR.GetNet()+(int)(GR.GetHeight()/2.0-(GR.GetWidth()*0.625)/2.0)+G.getHeight() );
-				Can.drawBitmap( D, RefreshArea, RefreshArea, DrawBitmapPaint ); 
+				RefreshArea.set(GR.GetNet(), GR.GetNet()+(int)(GR.GetHeight()/2.0-(GR.GetWidth()*0.625)/2.0), GR.GetWidth()-GR.GetNet(), GR.GetNet()+(int)(GR.GetHeight()/2.0-(GR.GetWidth()*0.625)/2.0)+GoalBanner.getHeight() );
+				Can.drawBitmap( Background, RefreshArea, RefreshArea, DrawBitmapPaint ); 
 			
 				Can.save();
-				MangeSizeGoal();
+				ManageSizeGoal();
 				Can.scale( ScaleG, ScaleG, GR.GetWidth()/2, GR.GetHeight()/2 );
 			
 				if( ( GR.ResultBlue != PlayTo && GR.ResultRed != PlayTo ) || GR.GetGameType() == GameRun.GameType.PlayerPlayer )
-					Can.drawBitmap(G, GR.GetNet(), GR.GetNet()+(int)(GR.GetHeight()/2.0-(GR.GetWidth()*0.625)/2.0), DrawBitmapPaint);
+					Can.drawBitmap(GoalBanner, GR.GetNet(), GR.GetNet()+(int)(GR.GetHeight()/2.0-(GR.GetWidth()*0.625)/2.0), DrawBitmapPaint);
 				else
 				{
 					if( GR.GetGameType() == GameRun.GameType.RemoteRedPlayerBlue || GR.GetGameType() == GameRun.GameType.ComputerRedPlayerBlue )
 					{
 						if( GR.ResultBlue == PlayTo )
-							Can.drawBitmap(GBlue,GR.GetNet(), GR.GetNet()+(int)(GR.GetHeight()/2.0-(GR.GetWidth()*0.625)/2.0), DrawBitmapPaint);
+							Can.drawBitmap(WonBanner,GR.GetNet(), GR.GetNet()+(int)(GR.GetHeight()/2.0-(GR.GetWidth()*0.625)/2.0), DrawBitmapPaint);
 					}
 						
 					if( GR.GetGameType() == GameRun.GameType.PlayerRedRemoteBlue || GR.GetGameType() == GameRun.GameType.PlayerRedComputerBlue )
 					{
 						if( GR.ResultRed == PlayTo )
-							Can.drawBitmap(GBlue,GR.GetNet(), GR.GetNet()+(int)(GR.GetHeight()/2.0-(GR.GetWidth()*0.625)/2.0), DrawBitmapPaint);
+							Can.drawBitmap(WonBanner,GR.GetNet(), GR.GetNet()+(int)(GR.GetHeight()/2.0-(GR.GetWidth()*0.625)/2.0), DrawBitmapPaint);
 					}
 						
 					if( GR.GetGameType() == GameRun.GameType.RemoteRedPlayerBlue || GR.GetGameType() == GameRun.GameType.ComputerRedPlayerBlue )
 					{
 						if( GR.ResultRed == PlayTo )
-							Can.drawBitmap(GRed, GR.GetNet(), GR.GetNet()+(int)(GR.GetHeight()/2.0-(GR.GetWidth()*0.625)/2.0), DrawBitmapPaint);
+							Can.drawBitmap(LostBanner, GR.GetNet(), GR.GetNet()+(int)(GR.GetHeight()/2.0-(GR.GetWidth()*0.625)/2.0), DrawBitmapPaint);
 					}
 					
 					if( GR.GetGameType() == GameRun.GameType.PlayerRedRemoteBlue || GR.GetGameType() == GameRun.GameType.PlayerRedComputerBlue )
 					{
 						if( GR.ResultBlue == PlayTo )
-							Can.drawBitmap(GRed, GR.GetNet(), GR.GetNet()+(int)(GR.GetHeight()/2.0-(GR.GetWidth()*0.625)/2.0), DrawBitmapPaint);
+							Can.drawBitmap(LostBanner, GR.GetNet(), GR.GetNet()+(int)(GR.GetHeight()/2.0-(GR.GetWidth()*0.625)/2.0), DrawBitmapPaint);
 					}
 				}
 			
@@ -1060,9 +1060,9 @@ class Playground extends SurfaceView implements SurfaceHolder.Callback
 			GR.LogTime();
 		
 			// This block is not part of the else above; it runs on every frame. Marker areas are
-			// restored from D before the rings are redrawn at the end of ReDraw. The ring count
-			// shrinks as RotateColors grows, so larger rings from the last frame would otherwise
-			// stay visible.
+			// restored from Background before the rings are redrawn at the end of ReDraw. The ring
+			// count shrinks as RotateColors grows, so larger rings from the last frame would
+			// otherwise stay visible.
 			if( Coord != null && !EarlyFinish )
 				if(GR.IsRed())
         		{
@@ -1071,7 +1071,7 @@ class Playground extends SurfaceView implements SurfaceHolder.Callback
         	    	    if( Coord[a].GetX() > 0 )
         				{
         		     		RefreshArea.set( Coord[a].GetX()-(ClearAreaSize ), Coord[a].GetY()-(ClearAreaSize ), Coord[a].GetX()+(ClearAreaSize) , Coord[a].GetY()+(ClearAreaSize ) );
-        		     		Can.drawBitmap( D, RefreshArea, RefreshArea, DrawBitmapPaint );
+        		     		Can.drawBitmap( Background, RefreshArea, RefreshArea, DrawBitmapPaint );
         				}
         	    	}
         		}
@@ -1081,7 +1081,7 @@ class Playground extends SurfaceView implements SurfaceHolder.Callback
 						if( Coord[a].GetX() > 0 )
 						{
 							RefreshArea.set( Coord[a].GetX()-(ClearAreaSize ), Coord[a].GetY()-(ClearAreaSize ), Coord[a].GetX()+(ClearAreaSize) , Coord[a].GetY()+(ClearAreaSize ) );
-							Can.drawBitmap( D, RefreshArea, RefreshArea, DrawBitmapPaint );
+							Can.drawBitmap( Background, RefreshArea, RefreshArea, DrawBitmapPaint );
 						}
 					}
 		
@@ -1093,10 +1093,10 @@ class Playground extends SurfaceView implements SurfaceHolder.Callback
 			if( GR.GetGameType() == GameRun.GameType.PlayerPlayer )
 			{				
 				RefreshArea.set(ArrowXPos, ArrowBlueYPos, ArrowXPos + GR.GetNet()*2, ArrowBlueYPos+GR.GetNet() );
-		     	Can.drawBitmap( D, RefreshArea, RefreshArea, DrawBitmapPaint );
+		     	Can.drawBitmap( Background, RefreshArea, RefreshArea, DrawBitmapPaint );
 		     	
 		     	RefreshArea.set(ArrowXPos, ArrowRedYPos, ArrowXPos + GR.GetNet()*2, ArrowRedYPos+GR.GetNet() );
-		     	Can.drawBitmap( D, RefreshArea, RefreshArea, DrawBitmapPaint );
+		     	Can.drawBitmap( Background, RefreshArea, RefreshArea, DrawBitmapPaint );
 		     	
 		     	Can.drawBitmap( BlueArrow, ArrowXPos, ArrowBlueYPos, DrawBitmapPaint );
 		     	Can.drawBitmap( RedArrow, ArrowXPos, ArrowRedYPos, DrawBitmapPaint );	     		
@@ -1105,13 +1105,13 @@ class Playground extends SurfaceView implements SurfaceHolder.Callback
 				if( GR.GetGameType() == GameRun.GameType.PlayerRedComputerBlue || GR.GetGameType() == GameRun.GameType.PlayerRedRemoteBlue )
 				{
 					RefreshArea.set(ArrowXPos, ArrowRedYPos, ArrowXPos + GR.GetNet()*2, ArrowRedYPos+GR.GetNet() );
-			     	Can.drawBitmap( D, RefreshArea, RefreshArea, DrawBitmapPaint );
+			     	Can.drawBitmap( Background, RefreshArea, RefreshArea, DrawBitmapPaint );
 			     	Can.drawBitmap( RedArrow, ArrowXPos, ArrowRedYPos, DrawBitmapPaint );
 				}
 				else
 				{
 					RefreshArea.set(ArrowXPos, ArrowBlueYPos, ArrowXPos + GR.GetNet()*2, ArrowBlueYPos+GR.GetNet() );
-			     	Can.drawBitmap( D, RefreshArea, RefreshArea, DrawBitmapPaint );
+			     	Can.drawBitmap( Background, RefreshArea, RefreshArea, DrawBitmapPaint );
 			     	Can.drawBitmap( BlueArrow, ArrowXPos, ArrowBlueYPos, DrawBitmapPaint );
 				}
 		}
@@ -1119,10 +1119,10 @@ class Playground extends SurfaceView implements SurfaceHolder.Callback
 		{
 			// Arrows are gone: only restore the grass beneath them
 			RefreshArea.set(ArrowXPos, ArrowBlueYPos, ArrowXPos + GR.GetNet()*2, ArrowBlueYPos+GR.GetNet() );
-	     	Can.drawBitmap( D, RefreshArea, RefreshArea, DrawBitmapPaint );
+	     	Can.drawBitmap( Background, RefreshArea, RefreshArea, DrawBitmapPaint );
 	     	
 	     	RefreshArea.set(ArrowXPos, ArrowRedYPos, ArrowXPos + GR.GetNet()*2, ArrowRedYPos+GR.GetNet() );
-	     	Can.drawBitmap( D, RefreshArea, RefreshArea, DrawBitmapPaint );
+	     	Can.drawBitmap( Background, RefreshArea, RefreshArea, DrawBitmapPaint );
 		}
 			
 		Started++;
@@ -1209,7 +1209,7 @@ class Playground extends SurfaceView implements SurfaceHolder.Callback
 			if( Scale < 1.0f - (float)(GR.GetBallSize()/10.0) )
 			{
 				Enlarge = true;
-				MangeSize();
+				ManageSize();
 				Can.scale( Scale, Scale, 15, 15 );
 			}
 			else
@@ -1220,8 +1220,8 @@ class Playground extends SurfaceView implements SurfaceHolder.Callback
 			// Reached only once the animation has caught up with X and Y. The logical ball
 			// position then walks towards X, Y one pixel per axis per step, for at most GetNet
 			// steps per frame. Each step is stored in Coor, shifted by 15 to the sprite centre, so
-			// the next frame can paint it into D. Nothing steps while Coor[0] still holds an
-			// unpainted point. Order is reused here as the step index.
+			// the next frame can paint it into Background. Nothing steps while Coor[0] still holds
+			// an unpainted point. Order is reused here as the step index.
 			if( Coor[0].GetX() == -1 )
 			{
 				Order = 0;
@@ -1254,7 +1254,7 @@ class Playground extends SurfaceView implements SurfaceHolder.Callback
 			} 
 				
 			Can.rotate( SpinAngle, 15, 15 );
-			MangeSize();
+			ManageSize();
 			Can.scale( Scale, Scale, 15, 15 );
 		}
 				
@@ -1308,7 +1308,7 @@ class Playground extends SurfaceView implements SurfaceHolder.Callback
 	 * then rises 0.01 per frame to 1 - GetBallSize/10. For size 0 that is 1.0 down to 0.7; for -10
 	 * it is 2.0 down to 1.7. After a goal the ball stays small once it reaches the minimum.
 	 */
-	private void MangeSize()
+	private void ManageSize()
 	{		
 		if( Scored && Scale < (float)( 0.7 - (float)(GR.GetBallSize()/10.0)) )
 			return;
@@ -1334,7 +1334,7 @@ class Playground extends SurfaceView implements SurfaceHolder.Callback
 	 * swings between 0.8 and 1.0 at 0.02 per frame. Each pass above 1.0 is counted, and at 5 the
 	 * banner freezes, which also enables the CONTINUE tap.
 	 */
-	private void MangeSizeGoal()
+	private void ManageSizeGoal()
 	{
 		if( SmallBigCount >= 5 )
 			return;
@@ -1497,7 +1497,7 @@ class Playground extends SurfaceView implements SurfaceHolder.Callback
 	}
 	
 	/**
-	 * With a side at PlayTo the activity closes. Otherwise the starting colour alternates and D is
+	 * With a side at PlayTo the activity closes. Otherwise the starting colour alternates and Background is
 	 * decoded again, which wipes the played lines. The target returns to the centre: X =
 	 * GetWidth/2 - 15, so 480 wide gives 225. NoLines keeps the walk back from leaving a line.
 	 * MovementX/Y are kept, so the ball animates back.
@@ -1524,11 +1524,11 @@ class Playground extends SurfaceView implements SurfaceHolder.Callback
 				GR.SetGame();
 			
 				GR.SetForBack(3, 6, false);		
-	    		D = BitmapFactory.decodeResource(getResources(), R.drawable.grass3, Opt);			    	    
-	    	    D = Bitmap.createScaledBitmap(D, GR.GetWidth(), GR.GetHeight(), false);
+	    		Background = BitmapFactory.decodeResource(getResources(), R.drawable.grass3, Opt);			    	    
+	    	    Background = Bitmap.createScaledBitmap(Background, GR.GetWidth(), GR.GetHeight(), false);
 	    	    
 	    	    if( Build.VERSION.SDK_INT < 11 )
-	    	    	D = D.copy(Bitmap.Config.RGB_565, true);
+	    	    	Background = Background.copy(Bitmap.Config.RGB_565, true);
 	    	    
 	    			X = (GR.GetWidth() - GR.GetNet()*6)/2 + GR.GetNet()*3 -15;
 	    			Y = (GR.GetHeight() - GR.GetNet()*12)/2 + GR.GetNet()*6 -15;
@@ -1537,49 +1537,49 @@ class Playground extends SurfaceView implements SurfaceHolder.Callback
 	    	    	{
 	    	    		if( GR.GetBallSize() == -10 )
 	    	    		{
-		    	    		D.setPixel( X - GR.GetNet()*3 +15, Y - GR.GetNet()*5 + a +15, Color.WHITE);
-		    	    		D.setPixel( X - GR.GetNet()*3 +12, Y - GR.GetNet()*5 + a +15, Color.WHITE);
-		    	    		D.setPixel( X + GR.GetNet()*3 +17, Y - GR.GetNet()*5 + a +15, Color.WHITE);
-		    	    		D.setPixel( X + GR.GetNet()*3 +14, Y - GR.GetNet()*5 + a +15, Color.WHITE);
+		    	    		Background.setPixel( X - GR.GetNet()*3 +15, Y - GR.GetNet()*5 + a +15, Color.WHITE);
+		    	    		Background.setPixel( X - GR.GetNet()*3 +12, Y - GR.GetNet()*5 + a +15, Color.WHITE);
+		    	    		Background.setPixel( X + GR.GetNet()*3 +17, Y - GR.GetNet()*5 + a +15, Color.WHITE);
+		    	    		Background.setPixel( X + GR.GetNet()*3 +14, Y - GR.GetNet()*5 + a +15, Color.WHITE);
 	    	    		}
 	    	    		
-	    	    		D.setPixel( X - GR.GetNet()*3 +14, Y - GR.GetNet()*5 + a +15, Color.WHITE);
-	    	    		D.setPixel( X - GR.GetNet()*3 +13, Y - GR.GetNet()*5 + a +15, Color.WHITE);
-	    	    		D.setPixel( X + GR.GetNet()*3 +16, Y - GR.GetNet()*5 + a +15, Color.WHITE);
-	    	    		D.setPixel( X + GR.GetNet()*3 +15, Y - GR.GetNet()*5 + a +15, Color.WHITE);
+	    	    		Background.setPixel( X - GR.GetNet()*3 +14, Y - GR.GetNet()*5 + a +15, Color.WHITE);
+	    	    		Background.setPixel( X - GR.GetNet()*3 +13, Y - GR.GetNet()*5 + a +15, Color.WHITE);
+	    	    		Background.setPixel( X + GR.GetNet()*3 +16, Y - GR.GetNet()*5 + a +15, Color.WHITE);
+	    	    		Background.setPixel( X + GR.GetNet()*3 +15, Y - GR.GetNet()*5 + a +15, Color.WHITE);
 	    	    	}
 
 	    	    	for( int a=0; a<GR.GetNet()*2-17+GR.GetBallSize(); a++ )
 	    	    	{
 	    	    		if( GR.GetBallSize() == -10 )
 	    	    		{
-		    	    		D.setPixel( X - GR.GetNet()*3 + a +13, Y - GR.GetNet()*5 +12, Color.WHITE);
-		    	    		D.setPixel( X - GR.GetNet()*3 + a +13, Y - GR.GetNet()*5 +15, Color.WHITE);
-		    	    		D.setPixel( X - GR.GetNet()*3 + a +13, Y + GR.GetNet()*5 +14, Color.WHITE);
-		    	    		D.setPixel( X - GR.GetNet()*3 + a +13, Y + GR.GetNet()*5 +17, Color.WHITE);
+		    	    		Background.setPixel( X - GR.GetNet()*3 + a +13, Y - GR.GetNet()*5 +12, Color.WHITE);
+		    	    		Background.setPixel( X - GR.GetNet()*3 + a +13, Y - GR.GetNet()*5 +15, Color.WHITE);
+		    	    		Background.setPixel( X - GR.GetNet()*3 + a +13, Y + GR.GetNet()*5 +14, Color.WHITE);
+		    	    		Background.setPixel( X - GR.GetNet()*3 + a +13, Y + GR.GetNet()*5 +17, Color.WHITE);
 	    	    		}
 
 	    	    		
-	    	    		D.setPixel( X - GR.GetNet()*3 + a +13, Y - GR.GetNet()*5 +13, Color.WHITE);
-	    	    		D.setPixel( X - GR.GetNet()*3 + a +13, Y - GR.GetNet()*5 +14, Color.WHITE);
-	    	    		D.setPixel( X - GR.GetNet()*3 + a +13, Y + GR.GetNet()*5 +15, Color.WHITE);
-	    	    		D.setPixel( X - GR.GetNet()*3 + a +13, Y + GR.GetNet()*5 +16, Color.WHITE);
+	    	    		Background.setPixel( X - GR.GetNet()*3 + a +13, Y - GR.GetNet()*5 +13, Color.WHITE);
+	    	    		Background.setPixel( X - GR.GetNet()*3 + a +13, Y - GR.GetNet()*5 +14, Color.WHITE);
+	    	    		Background.setPixel( X - GR.GetNet()*3 + a +13, Y + GR.GetNet()*5 +15, Color.WHITE);
+	    	    		Background.setPixel( X - GR.GetNet()*3 + a +13, Y + GR.GetNet()*5 +16, Color.WHITE);
 	    	    	}
 	    	    	
 	    	    	for( int a=-GR.GetBallSize()+2; a<GR.GetNet()*2-15; a++ )
 	    	    	{
 	    	    		if( GR.GetBallSize() == -10 )
 	    	    		{
-		    	    		D.setPixel( X + GR.GetNet() + a +32, Y - GR.GetNet()*5 +12, Color.WHITE);
-		    	    		D.setPixel( X + GR.GetNet() + a +32, Y - GR.GetNet()*5 +15, Color.WHITE);
-		    	    		D.setPixel( X + GR.GetNet() + a +32, Y + GR.GetNet()*5 +14, Color.WHITE);
-		    	    		D.setPixel( X + GR.GetNet() + a +32, Y + GR.GetNet()*5 +17, Color.WHITE);
+		    	    		Background.setPixel( X + GR.GetNet() + a +32, Y - GR.GetNet()*5 +12, Color.WHITE);
+		    	    		Background.setPixel( X + GR.GetNet() + a +32, Y - GR.GetNet()*5 +15, Color.WHITE);
+		    	    		Background.setPixel( X + GR.GetNet() + a +32, Y + GR.GetNet()*5 +14, Color.WHITE);
+		    	    		Background.setPixel( X + GR.GetNet() + a +32, Y + GR.GetNet()*5 +17, Color.WHITE);
 	    	    		}
 	    	    		
-	    	    		D.setPixel( X + GR.GetNet() + a +32, Y - GR.GetNet()*5 +13, Color.WHITE);
-	    	    		D.setPixel( X + GR.GetNet() + a +32, Y - GR.GetNet()*5 +14, Color.WHITE);
-	    	    		D.setPixel( X + GR.GetNet() + a +32, Y + GR.GetNet()*5 +15, Color.WHITE);
-	    	    		D.setPixel( X + GR.GetNet() + a +32, Y + GR.GetNet()*5 +16, Color.WHITE);
+	    	    		Background.setPixel( X + GR.GetNet() + a +32, Y - GR.GetNet()*5 +13, Color.WHITE);
+	    	    		Background.setPixel( X + GR.GetNet() + a +32, Y - GR.GetNet()*5 +14, Color.WHITE);
+	    	    		Background.setPixel( X + GR.GetNet() + a +32, Y + GR.GetNet()*5 +15, Color.WHITE);
+	    	    		Background.setPixel( X + GR.GetNet() + a +32, Y + GR.GetNet()*5 +16, Color.WHITE);
 	    	    	}
 				
 					Started = 0;

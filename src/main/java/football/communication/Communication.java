@@ -34,7 +34,7 @@ public class Communication {
 
     private SynchWithUI SWUI = new SynchWithUI();
     private OnRequest PlayerOnRequest;
-    private OnRequestList[] NationOnRequest = new OnRequestList[2];
+    private OnRequestList[] ListOnRequest = new OnRequestList[2];
     private OnRequestUsername PlayerOnRequestUsername;
     private Object OnRequestKeyList = new Object();
     final private Object LockStartThr = new Object();
@@ -109,20 +109,20 @@ public class Communication {
 
     public void AddListEventListener(int ListType, OnRequestList Handler) {
         synchronized (OnRequestKeyList) {
-            NationOnRequest[ListType] = Handler;
+            ListOnRequest[ListType] = Handler;
         }
     }
 
     public void RemoveListEventListener(int ListType) {
         synchronized (OnRequestKeyList) {
-            NationOnRequest[ListType] = null;
+            ListOnRequest[ListType] = null;
         }
     }
 
     private void FireListEvent(int ListType) {
         synchronized (OnRequestKeyList) {
-            if (NationOnRequest[ListType] != null) {
-                NationOnRequest[ListType].OnRequestListGot();
+            if (ListOnRequest[ListType] != null) {
+                ListOnRequest[ListType].OnRequestListGot();
             } else if (ListType == 0) {
                 ToDelete = new ArrayList<String>();
             }

@@ -23,15 +23,15 @@ public class IntermediateSettings extends Activity
 	 */
 	public static String Info; 
 	private ImageButton StartButton;  
-	private TextView TV1;
-	private TextView TV2;
+	private TextView TVTime;
+	private TextView TVPlayTo;
 	private TextView TVInfo;
 	private RadioButton RB;
 	private RadioButton RB1;
 	private LinearLayout LL;
 	private SeekBar SB;
 	private Integer Wins;
-	private String StatID;
+	private String PartnerID;
 	private String Desc;
 	private String Result;
 	private int GameT;
@@ -42,7 +42,7 @@ public class IntermediateSettings extends Activity
 		public void onProgressChanged(SeekBar SB, int progressValue, boolean fromUser) 
 		{
 		   // The shown time starts at 5: progress 0 reads 5, progress 10 reads 15.
-		   TV1.setText(String.valueOf(5+progressValue));	
+		   TVTime.setText(String.valueOf(5+progressValue));	
 		}
 		
 		@Override
@@ -72,7 +72,7 @@ public class IntermediateSettings extends Activity
 						myIntent = new Intent();
 						myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						myIntent.setClass(IntermediateSettings.this, FootballGroundHolder.class);
-						myIntent.putExtra("PlayTo", Integer.valueOf((String) TV2.getText()));
+						myIntent.putExtra("PlayTo", Integer.valueOf((String) TVPlayTo.getText()));
 						myIntent.putExtra("RedOrBlue", RB.isChecked());
 						myIntent.putExtra("GameType",GameT);
 						myIntent.putExtra("Time", 10);
@@ -83,7 +83,7 @@ public class IntermediateSettings extends Activity
 					{
 						//between normal games and time games
 						myIntent = new Intent();
-						myIntent.putExtra("PlayTo", Integer.valueOf((String) TV2.getText()));
+						myIntent.putExtra("PlayTo", Integer.valueOf((String) TVPlayTo.getText()));
 						//set red or blue
 						Random sw = new Random();
 						// The side is drawn at random, and RS sends the same value to the partner.
@@ -118,19 +118,19 @@ public class IntermediateSettings extends Activity
 							myIntent.putExtra("GameType",GT);
 						}
 						
-						myIntent.putExtra("Time", Integer.valueOf((String) TV1.getText()));
+						myIntent.putExtra("Time", Integer.valueOf((String) TVTime.getText()));
 						
 						//GameT = 4 means we are waiting for responds from another player
-						if (StatID != "")
+						if (PartnerID != "")
 						{
-							// '~'-separated fields after "2~0": StatID, DescDeviceID, OwnResult,
+							// '~'-separated fields after "2~0": PartnerID, DescDeviceID, OwnResult,
 							// PlayTo, RS, Time, PartnerGT, closed by '{'.
-							ManageConnection.Comm.SendMessage("2~0~"+StatID+"~"+ManageConnection.DescDeviceID+"~"+ManageConnection.OwnResult+"~"+(String) TV2.getText()+"~"+String.valueOf(RS)+"~"+(String) TV1.getText()+"~"+String.valueOf(PartnerGT)+"{");
+							ManageConnection.Comm.SendMessage("2~0~"+PartnerID+"~"+ManageConnection.DescDeviceID+"~"+ManageConnection.OwnResult+"~"+(String) TVPlayTo.getText()+"~"+String.valueOf(RS)+"~"+(String) TVTime.getText()+"~"+String.valueOf(PartnerGT)+"{");
 							myIntent.setClass(IntermediateSettings.this, WaitingScreen.class);
 							myIntent.putExtra("Desc", Desc);
 							myIntent.putExtra("Result", Result);
 							myIntent.putExtra("Waiting", false);
-							myIntent.putExtra("PartnerID", StatID);
+							myIntent.putExtra("PartnerID", PartnerID);
 						}
 						else
 						{
@@ -145,21 +145,21 @@ public class IntermediateSettings extends Activity
 				if (((ImageButton)v).getId() == R.id.ImageButtonSetting02)
 				{
 				  // The play-to count stays between 1 and 99.
-				  Wins = Integer.valueOf((String) TV2.getText());	
+				  Wins = Integer.valueOf((String) TVPlayTo.getText());	
 				  if (Wins != 99)
 				  {
 					Wins++;
-					TV2.setText(Wins.toString());
+					TVPlayTo.setText(Wins.toString());
 				  }
 				}
 				
 				if (((ImageButton)v).getId() == R.id.ImageButtonSetting03)
 				{
-				  Wins = Integer.valueOf((String) TV2.getText());
+				  Wins = Integer.valueOf((String) TVPlayTo.getText());
 				  if (Wins != 1)
 				  {
 				    Wins--;
-				    TV2.setText(Wins.toString());
+				    TVPlayTo.setText(Wins.toString());
 				  }
 				}
 			}
@@ -194,24 +194,24 @@ public class IntermediateSettings extends Activity
 			Bundle extras = getIntent().getExtras(); 
 		    
 			// Extras must be present. Only GameType 4 reads Desc, Result and PartnerID; every
-			// other type gets an empty StatID.
+			// other type gets an empty PartnerID.
 			if ((GameT = extras.getInt("GameType")) == 4)
 			{
 			  Desc = extras.getString("Desc");
 			  Result = extras.getString("Result");
-			  StatID = extras.getString("PartnerID");
+			  PartnerID = extras.getString("PartnerID");
 			}
 			else
 			{
-			  StatID = ""; 	
+			  PartnerID = ""; 	
 			}
 			
 		    RB = (RadioButton) findViewById(R.id.radio0);
 			RB1 = (RadioButton) findViewById(R.id.radio1);
 			LL = (LinearLayout) findViewById(R.id.LinearLayout03);
 			SB = (SeekBar) findViewById(R.id.seekBar1);
-			TV1 = (TextView) findViewById(R.id.textView3);
-			TV2 = (TextView) findViewById(R.id.textView6);
+			TVTime = (TextView) findViewById(R.id.textView3);
+			TVPlayTo = (TextView) findViewById(R.id.textView6);
 			TVInfo = (TextView) findViewById(R.id.headerInfo);
 			
 			StartButton = (ImageButton) findViewById(R.id.ImageButtonSetting03);

@@ -24,8 +24,8 @@ public class NationView extends LinearLayout
 {
 	private Context Ctx;
 	private String ID;
-	private TextView TX1;
-	private TextView TX2;
+	private TextView TXNation;
+	private TextView TXPoints;
 	private int GlobalPoints;
 	private ImageView IV;
 	
@@ -43,22 +43,22 @@ public class NationView extends LinearLayout
 		LayoutParams params = new LayoutParams((int)(ManageConnection.ScreenX/5), LayoutParams.MATCH_PARENT);
 		params.setMargins(1, 1, 1, 1);
 		addView(IV, params);
-		TX1 = new TextView(context);
-		TX1.setText(desc);
-		TX1.setTextSize(TypedValue.COMPLEX_UNIT_DIP,MainActivity.LB);
-		TX1.setTextColor(Color.WHITE);
-		TX1.setGravity(Gravity.CENTER_VERTICAL);
+		TXNation = new TextView(context);
+		TXNation.setText(desc);
+		TXNation.setTextSize(TypedValue.COMPLEX_UNIT_DIP,MainActivity.LB);
+		TXNation.setTextColor(Color.WHITE);
+		TXNation.setGravity(Gravity.CENTER_VERTICAL);
 		params = new LayoutParams(ManageConnection.ScreenX/2, LayoutParams.WRAP_CONTENT);
 		params.setMargins(1, 1, 1, 1);
-		addView(TX1, params);
-		TX2 = new TextView(context);
-		TX2.setText(String.valueOf(points));
-		TX2.setTextSize(TypedValue.COMPLEX_UNIT_DIP,MainActivity.LB);
-		TX2.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-		TX2.setTextColor(Color.WHITE);
+		addView(TXNation, params);
+		TXPoints = new TextView(context);
+		TXPoints.setText(String.valueOf(points));
+		TXPoints.setTextSize(TypedValue.COMPLEX_UNIT_DIP,MainActivity.LB);
+		TXPoints.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+		TXPoints.setTextColor(Color.WHITE);
 		params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		params.setMargins(1, 1, 1, 1);
-		addView(TX2, params);
+		addView(TXPoints, params);
 	}
 	
 	// Downloads the flag, stores it locally and refreshes the image on the UI thread. The ID is
@@ -160,15 +160,15 @@ public class NationView extends LinearLayout
 	public void SetPoints(int points)
 	{
 		GlobalPoints = points;
-		TX2.setText(String.valueOf(points));
+		TXPoints.setText(String.valueOf(points));
 	}
 	
 	public void SetAll(String id, String desc, int points)
 	{
 		ID = id;
 		GlobalPoints = points;
-		TX1.setText(desc);
-		TX2.setText(String.valueOf(points));
+		TXNation.setText(desc);
+		TXPoints.setText(String.valueOf(points));
 		Drawable flag = GetFlag();
 		if (flag != null)
 			IV.setImageDrawable(flag);
@@ -181,7 +181,7 @@ public class NationView extends LinearLayout
 	
 	public String GetNation()
 	{
-		return (String) TX1.getText();
+		return (String) TXNation.getText();
 	}
 	
 	public int GetResult()

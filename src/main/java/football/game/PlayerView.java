@@ -9,8 +9,8 @@ import android.widget.TextView;
 public class PlayerView extends LinearLayout
 {	
 	private String ID;
-	private TextView TX1;
-	private TextView TX2;
+	private TextView TXDesc;
+	private TextView TXResult;
 	private boolean Online;
 	
 	public PlayerView(Context context, String id, String desc, String result, boolean online)
@@ -18,44 +18,44 @@ public class PlayerView extends LinearLayout
 		super(context); 
 		Online = online;
 		ID = id;
-		TX1 = new TextView(context);
-		TX1.setText(desc);
-		TX1.setTextSize(TypedValue.COMPLEX_UNIT_DIP,MainActivity.LB);
+		TXDesc = new TextView(context);
+		TXDesc.setText(desc);
+		TXDesc.setTextSize(TypedValue.COMPLEX_UNIT_DIP,MainActivity.LB);
 		if (online)
-			TX1.setTextColor(Color.GRAY);
+			TXDesc.setTextColor(Color.GRAY);
 		else
-			TX1.setTextColor(Color.WHITE);
+			TXDesc.setTextColor(Color.WHITE);
 		setOrientation(LinearLayout.VERTICAL);
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		params.setMargins(1, 1, 1, (int)(MainActivity.LS/2.0f));
 		setBackgroundColor(Color.TRANSPARENT);
-		addView(TX1, params);
-		TX2 = new TextView(context);
-		TX2.setText(result);
-		TX2.setTextSize(TypedValue.COMPLEX_UNIT_DIP,MainActivity.LS);
+		addView(TXDesc, params);
+		TXResult = new TextView(context);
+		TXResult.setText(result);
+		TXResult.setTextSize(TypedValue.COMPLEX_UNIT_DIP,MainActivity.LS);
 		if (online)
-			TX2.setTextColor(Color.GRAY);
+			TXResult.setTextColor(Color.GRAY);
 		else
-			TX2.setTextColor(Color.WHITE);
+			TXResult.setTextColor(Color.WHITE);
 		params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		params.setMargins(1, 1, 1, (int)(MainActivity.LS/2.0f));
-		addView(TX2, params);
+		addView(TXResult, params);
 	}
 	
 	public void SetView(String id, String desc, String result, boolean online)
 	{
 		ID = id;
 		Online = online;
-		TX1.setText(desc);
+		TXDesc.setText(desc);
 		if (online)
-			TX1.setTextColor(Color.GRAY);
+			TXDesc.setTextColor(Color.GRAY);
 		else
-			TX1.setTextColor(Color.WHITE);
-		TX2.setText(result);
+			TXDesc.setTextColor(Color.WHITE);
+		TXResult.setText(result);
 		if (online)
-			TX2.setTextColor(Color.GRAY);
+			TXResult.setTextColor(Color.GRAY);
 		else
-			TX2.setTextColor(Color.WHITE);
+			TXResult.setTextColor(Color.WHITE);
 	}
 	
 	public String GetID()
@@ -65,12 +65,12 @@ public class PlayerView extends LinearLayout
 	
 	public String GetDesc()
 	{
-		return (String) TX1.getText();
+		return (String) TXDesc.getText();
 	}
 	
 	public String GetResult()
 	{
-		return (String) TX2.getText();
+		return (String) TXResult.getText();
 	}
 	
 	public boolean GetOnline()

@@ -37,7 +37,7 @@ public class Settings extends Activity
 	
 private String UsernameToSave;
 	
-	private Communication.OnRequestUsername ORL = new Communication.OnRequestUsername() {
+	private Communication.OnRequestUsername ORU = new Communication.OnRequestUsername() {
 			@Override
 			public void OnRequestGot(int ID) 
 			{
@@ -91,7 +91,7 @@ private String UsernameToSave;
     {
 		super.onStart();
 		DisplayDetails();
-		ManageConnection.Comm.AddEventListenerUsername(ORL);
+		ManageConnection.Comm.AddEventListenerUsername(ORU);
     }
     
 	@Override

@@ -18,7 +18,7 @@ public class Audio {
 	
 	@SuppressLint("NewApi")
 	public Audio(Context context)
-	{   if(Build.VERSION.SDK_INT<21)
+	{   if(Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP)
         {   Sound=new SoundPool(6,AudioManager.STREAM_MUSIC,0);
         } else
         {   AudioAttributes.Builder AudioAttrBuilder=new AudioAttributes.Builder();

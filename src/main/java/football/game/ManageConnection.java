@@ -426,7 +426,7 @@ public class ManageConnection extends Service {
 
             notBuilder.setSmallIcon(R.drawable.tball);
 
-            notBuilder.setSound(Uri.parse("android.resource://football.game/2131427332"));
+            notBuilder.setSound(Uri.parse("android.resource://football.game/" + R.raw.whistle));
 
             notBuilder.setTicker(Descr + " wants to play.");
             notBuilder.setContentTitle("MicroFootball");
@@ -445,7 +445,7 @@ public class ManageConnection extends Service {
             Notification notification = builder.build();
             // FLAG_INSISTENT repeats the sound until the notification is opened or cancelled.
             notification.flags |= Notification.FLAG_AUTO_CANCEL | Notification.FLAG_INSISTENT;
-            notification.sound = Uri.parse("android.resource://football.game/2131427332");
+            notification.sound = Uri.parse("android.resource://football.game/" + R.raw.whistle);
 
             notificationManager.notify(NotificationID, notification);
         }

@@ -211,7 +211,7 @@ class Playground extends SurfaceView implements SurfaceHolder.Callback
 		
 		// setPixel below needs a mutable bitmap. inMutable exists from API 11; older versions get
 		// a mutable copy further down.
-		if( Build.VERSION.SDK_INT >= 11 )
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB )
 	    	Opt.inMutable = true;
 
 	    // Background is the bitmap that every partial repaint copies from. Field lines and played
@@ -244,7 +244,7 @@ class Playground extends SurfaceView implements SurfaceHolder.Callback
 		BlueArrow = Bitmap.createScaledBitmap(BlueArrow, GR.GetNet()*2, GR.GetNet(), false);
 		RedArrow = Bitmap.createScaledBitmap(RedArrow, GR.GetNet()*2, GR.GetNet(), false);
 		
-		if( Build.VERSION.SDK_INT < 11 )
+		if( Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB )
 			Background = Background.copy(Bitmap.Config.RGB_565, true);
 		
 		// With net 40, Goal1Y is ball Y - 225 and Goal2Y is ball Y + 215.
@@ -1449,7 +1449,7 @@ class Playground extends SurfaceView implements SurfaceHolder.Callback
 	{ 
 		StopThread();
 		
-		if( Build.VERSION.SDK_INT >= 14 )
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH )
 			h.getSurface().release();
 	}
 
@@ -1527,7 +1527,7 @@ class Playground extends SurfaceView implements SurfaceHolder.Callback
 	    		Background = BitmapFactory.decodeResource(getResources(), R.drawable.grass3, Opt);			    	    
 	    	    Background = Bitmap.createScaledBitmap(Background, GR.GetWidth(), GR.GetHeight(), false);
 	    	    
-	    	    if( Build.VERSION.SDK_INT < 11 )
+	    	    if( Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB )
 	    	    	Background = Background.copy(Bitmap.Config.RGB_565, true);
 	    	    
 	    			X = (GR.GetWidth() - GR.GetNet()*6)/2 + GR.GetNet()*3 -15;

@@ -63,7 +63,6 @@ public class Communication {
     private String Logon1;
 
     private String TSnd;
-    private String TMsg;
 
     public void AddEventListenerUsername(OnRequestUsername Handler) {
         synchronized (OnRequestKeyUsername) {
@@ -132,9 +131,7 @@ public class Communication {
     public String TakeFirst() {
         synchronized (Key) {
             if (Received.size() > 0) {
-                TMsg = Received.get(0);
-                Received.remove(0);
-                return TMsg;
+                return Received.remove(0);
             } else {
                 return "";
             }
@@ -163,8 +160,7 @@ public class Communication {
 
     public PlayerDetails[] PlayersList() {
         synchronized (Key) {
-            PlayerDetails[] ret = PlayerList.values().toArray(new PlayerDetails[0]);
-            return ret;
+            return PlayerList.values().toArray(new PlayerDetails[0]);
         }
     }
 
@@ -285,7 +281,7 @@ public class Communication {
                         MessageType = 9;
                     } else {
                         if (ToRead.length() == 0) {
-                            MessageType = (char) c;
+                            MessageType = c;
                         }
                         ToRead.append(c);
 

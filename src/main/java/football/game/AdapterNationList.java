@@ -55,7 +55,7 @@ public class AdapterNationList extends BaseAdapter {
     }
 
     @Override public Object getItem(int i)
-    {   return (NationDetails)(DetailsMap.values().toArray()[i]);
+    {   return DetailsMap.values().toArray()[i];
     }
 
     @Override public long getItemId(int i)

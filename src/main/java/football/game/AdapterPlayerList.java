@@ -44,7 +44,7 @@ class AdapterPlayerList extends BaseAdapter {
     }
 
     @Override public Object getItem(int i)
-    {   return (PlayerDetails)(DetailsMap.values().toArray()[i]);
+    {   return DetailsMap.values().toArray()[i];
     }
 
     @Override public long getItemId(int i)

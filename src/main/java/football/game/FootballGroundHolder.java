@@ -29,7 +29,7 @@ public class FootballGroundHolder extends Activity {
 
     @Override public void onBackPressed()
     {   if(FBG!=null && Comm!=null && FBG.GetResultBlue()!=-1 && FBG.GetResultBlue()!=PlayTo && FBG.GetResultRed()!=PlayTo && SendOneResult)
-        {   Comm.SendMessage("7{6~0~"+String.valueOf(PlayTo)+"{"); SendOneResult=false;}
+        {   Comm.SendMessage("7{6~0~"+PlayTo+"{"); SendOneResult=false;}
         super.onBackPressed();
     }
 

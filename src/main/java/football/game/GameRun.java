@@ -103,14 +103,14 @@ public class GameRun {
         Plan[12] = new Point[7];
         for (k = 0; k < 7; k = k + 1)
             Plan[12][k] = new PointGoal(NimX + k * Net, NimY + 12 * Net - Net * 2 / 5, Net);
-        for (i = 1; i < 12; i = (byte) (i + (byte) 1)) {
+        for (i = 1; i < 12; i++) {
             Plan[i] = new Point[7];
             for (k = 0; k < 7; k = k + 1)
                 Plan[i][k] = new Point(NimX + k * Net, NimY + i * Net, Net);
         }
         // Edge columns 0 and 6 get the outward directions and the directions along the edge
         // marked. The corner points next to the goal rows are closed further below.
-        for (i = 1; i < 12; i = (byte) (i + (byte) 1)) {
+        for (i = 1; i < 12; i++) {
             Plan[i][0].Chosen(Point.Direction.N);
             Plan[i][0].Chosen(Point.Direction.S);
             Plan[i][0].Chosen(Point.Direction.W);
@@ -180,8 +180,8 @@ public class GameRun {
      */
     public long GetTime(boolean forceSwitch) {
         Temp = (int) (NextMoveTimer - Math.round(
-                ((double) System.currentTimeMillis()
-                        - (double) LastMoveTime) / 1000.0));
+                (System.currentTimeMillis()
+                        - LastMoveTime) / 1000.0));
         if (GT == GameType.PlayerRedRemoteBlue || GT == GameType.RemoteRedPlayerBlue) {
             // In remote games, this branch is one side's turn. It never expires on its own: it
             // switches only when forceSwitch is true, and otherwise shows at least 0.

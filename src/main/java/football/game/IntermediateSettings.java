@@ -62,7 +62,7 @@ public class IntermediateSettings extends Activity
 			@Override
 			public void onClick(View v)
 			{
-				if (((ImageButton)v).getId() == R.id.ImageButtonSetting01)
+				if (v.getId() == R.id.ImageButtonSetting01)
 				{
 					boolean RS = false;
 					Intent myIntent;
@@ -125,7 +125,7 @@ public class IntermediateSettings extends Activity
 						{
 							// '~'-separated fields after "2~0": PartnerID, DescDeviceID, OwnResult,
 							// PlayTo, RS, Time, PartnerGT, closed by '{'.
-							ManageConnection.Comm.SendMessage("2~0~"+PartnerID+"~"+ManageConnection.DescDeviceID+"~"+ManageConnection.OwnResult+"~"+(String) TVPlayTo.getText()+"~"+String.valueOf(RS)+"~"+(String) TVTime.getText()+"~"+String.valueOf(PartnerGT)+"{");
+							ManageConnection.Comm.SendMessage("2~0~"+PartnerID+"~"+ManageConnection.DescDeviceID+"~"+ManageConnection.OwnResult+"~"+TVPlayTo.getText()+"~"+RS+"~"+TVTime.getText()+"~"+PartnerGT+"{");
 							myIntent.setClass(IntermediateSettings.this, WaitingScreen.class);
 							myIntent.putExtra("Desc", Desc);
 							myIntent.putExtra("Result", Result);
@@ -142,7 +142,7 @@ public class IntermediateSettings extends Activity
 					}
 				}
 				
-				if (((ImageButton)v).getId() == R.id.ImageButtonSetting02)
+				if (v.getId() == R.id.ImageButtonSetting02)
 				{
 				  // The play-to count stays between 1 and 99.
 				  Wins = Integer.valueOf((String) TVPlayTo.getText());	
@@ -153,7 +153,7 @@ public class IntermediateSettings extends Activity
 				  }
 				}
 				
-				if (((ImageButton)v).getId() == R.id.ImageButtonSetting03)
+				if (v.getId() == R.id.ImageButtonSetting03)
 				{
 				  Wins = Integer.valueOf((String) TVPlayTo.getText());
 				  if (Wins != 1)

@@ -289,11 +289,9 @@ public class MainActivity extends Activity {
 
         @Override
         public void onClick(View v) {
-            final ImageButton ImgButton = (ImageButton) v;
-
             // IntermediateSettings reads the "GameType" extra: this button sends 2, ImageButton03
             // sends 0.
-            if (ImgButton.getId() == R.id.ImageButton01) {
+            if (v.getId() == R.id.ImageButton01) {
                 //Start 2 Players match
                 Intent newIntent = new Intent();
                 newIntent.setClass(MainActivity.this, IntermediateSettings.class);
@@ -302,7 +300,7 @@ public class MainActivity extends Activity {
                 startActivity(newIntent);
             }
 
-            if (ImgButton.getId() == R.id.ImageButton03) {
+            if (v.getId() == R.id.ImageButton03) {
                 //Start search for players
                 Intent newIntent = new Intent();
                 newIntent.setClass(MainActivity.this, IntermediateSettings.class);
@@ -311,14 +309,14 @@ public class MainActivity extends Activity {
                 startActivity(newIntent);
             }
 
-            if (ImgButton.getId() == R.id.ImageButton02) {
+            if (v.getId() == R.id.ImageButton02) {
                 Intent newIntent = new Intent();
                 newIntent.setClass(MainActivity.this, Tabs.class);
 
                 startActivity(newIntent);
             }
 
-            if (ImgButton.getId() == R.id.ImageButton04) {
+            if (v.getId() == R.id.ImageButton04) {
                 //Settings
                 Intent newIntent = new Intent();
                 newIntent.setClass(MainActivity.this, Settings.class);
@@ -326,7 +324,7 @@ public class MainActivity extends Activity {
                 startActivity(newIntent);
             }
 
-            if (ImgButton.getId() == R.id.ImageButton06) {
+            if (v.getId() == R.id.ImageButton06) {
                 //Help
                 Intent newIntent = new Intent(MainActivity.this, Help.class);
                 startActivity(newIntent);
@@ -334,7 +332,7 @@ public class MainActivity extends Activity {
                 overridePendingTransition(R.anim.alfain,R.anim.alfaout);
             }
 
-            if (ImgButton.getId() == R.id.ImageButton07) {
+            if (v.getId() == R.id.ImageButton07) {
                 // The service is stopped before finishing; its onDestroy closes the connection and
                 // sets Comm to null.
                 stopService(new Intent(MainActivity.this, ManageConnection.class));

@@ -40,7 +40,7 @@ public class NationView extends LinearLayout
 		Drawable flag = GetFlag();
 		if (flag != null)
 			IV.setImageDrawable(flag);
-		LayoutParams params = new LayoutParams((int)(ManageConnection.ScreenX/5), LayoutParams.MATCH_PARENT);
+		LayoutParams params = new LayoutParams(ManageConnection.ScreenX/5, LayoutParams.MATCH_PARENT);
 		params.setMargins(1, 1, 1, 1);
 		addView(IV, params);
 		TXNation = new TextView(context);
@@ -129,13 +129,9 @@ public class NationView extends LinearLayout
 	{
 		Drawable flag = null;
 		
-		boolean local = false;
-		
 		File file = new File(Ctx.getExternalFilesDir(null), ID+".png");
 		
-		local = file.exists();
-		
-		if (local)
+		if (file.exists())
 		{
 	    	try
 	    	{

@@ -38,10 +38,7 @@ public class NationsList extends Fragment
 	{ 
      	public synchronized void run() 
      	{ 
-     		boolean ok = false;
      		if ((AllowUpdate) && ((System.currentTimeMillis() - Time) > 3000))
-     			ok = true;
-     		if (ok)
      		{
      			NationDetails[] nd = ManageConnection.Comm.NationsList();
      			ANL.DeleteWrongOrder(nd);

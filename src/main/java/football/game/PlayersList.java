@@ -39,10 +39,7 @@ public class PlayersList extends Fragment
 	{ 
      	public synchronized void run() 
      	{ 
-     		boolean ok = false;
      		if ((AllowUpdate) && ((System.currentTimeMillis() - Time) > 3000))
-     			ok = true;
-     		if (ok)
      		{
      			String[] DeleteFromList = ManageConnection.Comm.DeleteFromList();
      			for (int i=0; i<DeleteFromList.length; i++)

@@ -1487,7 +1487,7 @@ class Playground extends SurfaceView implements SurfaceHolder.Callback
 					if( Move( ((CoordinatesBall)GR.AccessBallPosition()).RecalculateX((int)event.getX()), ((CoordinatesBall)GR.AccessBallPosition()).RecalculateY((int)event.getY()) ) )	
 					{
 						if( OnlineComm != null )
-							OnlineComm.SendMessage("1~"+String.valueOf(((CoordinatesBall)GR.AccessBallPosition()).ConvertToPositionX(X))+"~"+String.valueOf(((CoordinatesBall)GR.AccessBallPosition()).ConvertToPositionY(Y))+"{");
+							OnlineComm.SendMessage("1~"+((CoordinatesBall)GR.AccessBallPosition()).ConvertToPositionX(X)+"~"+((CoordinatesBall)GR.AccessBallPosition()).ConvertToPositionY(Y)+"{");
 					}
 				}
 			}
@@ -1516,7 +1516,7 @@ class Playground extends SurfaceView implements SurfaceHolder.Callback
 			else
 			{
 				TouchAvailable = false;
-				StartRedBlue = !StartRedBlue ? true : false;
+				StartRedBlue = !StartRedBlue;
 				GR.SetRedBlue( StartRedBlue );
 				NoLines = true;
 				SmallBigCount = 0;

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -37,7 +36,7 @@ public class WaitingScreen extends Activity {
   			public void onClick(View v) {
   			
   				// Every button except ImageButtonWaiting02 cancels the request.
-  				if (((ImageButton)v).getId()!=R.id.ImageButtonWaiting02){
+  				if (v.getId()!=R.id.ImageButtonWaiting02){
 	  				ManageConnection.IntentNo = 0;
 	  				ManageConnection.PreviousPartnerID = "";
 	  				 
@@ -146,13 +145,13 @@ public class WaitingScreen extends Activity {
 		setContentView(R.layout.waiting);
 		
 		//Set on click listeners
-		((ImageButton)findViewById(R.id.ImageButtonWaiting01)).setOnClickListener(OnClick);
-		((ImageButton)findViewById(R.id.ImageButtonWaiting02)).setOnClickListener(OnClick);
+		findViewById(R.id.ImageButtonWaiting01).setOnClickListener(OnClick);
+		findViewById(R.id.ImageButtonWaiting02).setOnClickListener(OnClick);
 		
 		//Set mach data
 		((TextView)findViewById(R.id.textView1)).setText("Opponent:\n" + Desc);
-		((TextView)findViewById(R.id.textView2)).setText("" + Result.replace("#", "\n"));
-		((TextView)findViewById(R.id.textView3)).setText("Time for one move: " + String.valueOf(Time) + "s");
+		((TextView)findViewById(R.id.textView2)).setText(Result.replace("#", "\n"));
+		((TextView)findViewById(R.id.textView3)).setText("Time for one move: " + Time + "s");
 		
 		TextView tw = (TextView)findViewById(R.id.textView4);
 		
@@ -164,7 +163,7 @@ public class WaitingScreen extends Activity {
 				tw.setText("You play BLUE.");
 			}
 	
-			((TextView)findViewById(R.id.textView5)).setText("Game to " + String.valueOf(PlayTo) + " wins.");
+			((TextView)findViewById(R.id.textView5)).setText("Game to " + PlayTo + " wins.");
 			
 			
 			

@@ -27,7 +27,7 @@ public class GameRun {
      * matching threshold wins. For example, Wi=480 and Hi=800 give min(66, 80) = 66, so BallSize
      * is -4.
      */
-    public GameRun(int Wi, int Hi, boolean br, GameType TYP, int Tim, Communication Com) {
+    public GameRun(int Wi, int Hi, boolean RedOrBlue, GameType TYP, int Tim, Communication Com) {
         super();
         Comm = Com;
         BallSize = 0;
@@ -36,7 +36,7 @@ public class GameRun {
         AllowAndroidMove = false;
         GT = TYP;
         NextMoveTimer = Tim;
-        BlueRed = br;
+        BlueRed = RedOrBlue;
         Net = Math.min(Hi / 12, Wi / 6);
         if (Net < 40)
             BallSize = 4;

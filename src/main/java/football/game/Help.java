@@ -2,7 +2,6 @@ package football.game;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
@@ -38,8 +37,7 @@ public class Help extends Activity
 	
 	private String ReadTXT()
 	{
-		Resources AssetMgr = this.getResources();
-		InputStream inputStream = AssetMgr.openRawResource(R.raw.rules);
+		InputStream inputStream = getResources().openRawResource(R.raw.rules);
 		
 		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 
